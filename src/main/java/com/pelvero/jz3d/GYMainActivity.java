@@ -13,10 +13,12 @@ import android.provider.Settings;
 
 import com.pelvero.jz3d.nativeapi.NativeClass;
 import com.pelvero.jz3d.permission.util.LogUtil;
+import com.pelvero.jz3d.push.PushManager;
 import com.pelvero.jz3d.sdk.api.SdkApiBase;
 import com.pelvero.jz3d.sensor.SensorHelper;
 import com.pelvero.jz3d.utils.LanguageUtil;
 import com.pelvero.jz3d.utils.UtilsHelper;
+import com.pelvero.jz3d.voice.VoiceManager;
 import com.velvonex.sdk.VelvoNexSDK;
 import com.soundcloud.android.camera.CameraManager;
 
@@ -39,6 +41,8 @@ public class GYMainActivity extends GYBaseActivity {
         ret.setISensorApi(sensorApi); // 添加SensorApi实现
         ret.setINativeApi(nativeApi); // 添加NativeApi实现
         ret.setIUserSystem(userSystem);
+        ret.setIPushApi(new PushManager()); // 添加PushApi实现
+        ret.setIVoiceApi(new VoiceManager()); // 添加VoiceApi实现
         return ret;
     }
 
@@ -53,7 +57,7 @@ public class GYMainActivity extends GYBaseActivity {
         VelvoNexSDK.newInstance().onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            onSaveInstanceState(savedInstanceState);
+            sdkApi.onRestoreInstanceState(savedInstanceState);
         }
     }
 

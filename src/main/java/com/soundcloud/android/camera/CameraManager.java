@@ -20,8 +20,6 @@ import com.pelvero.jz3d.permission.api.IAction;
 import com.pelvero.jz3d.sdk.api.ICameraApi;
 import com.pelvero.jz3d.utils.LogUtil;
 import com.soundcloud.android.crop.Crop;
-import com.soundcloud.android.crop.CropUtil;
-import com.soundcloud.android.crop.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -120,7 +118,7 @@ public class CameraManager implements ICameraApi {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == Activity.RESULT_OK)
+        if (resultCode == Activity.RESULT_OK || requestCode == Crop.REQUEST_CROP)
         {
             if (requestCode == OPTION_CAMERA)
             {
@@ -250,6 +248,7 @@ public class CameraManager implements ICameraApi {
 
     private File createImageFile() throws IOException {
         File image = new File(mPhotoSrc);
+        image.getAbsoluteFile().getParentFile().mkdirs();
         return image;
     }
 

@@ -19,6 +19,8 @@ public class VelvoNexApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // AppManager gets the context and tracks the activities from here on.
+        setApplication(this);
         // The SDK's application hook runs before the reflectively loaded applications receive
         // onCreate.
         VelvoNexSDK.newInstance().onCreateApplication(this);
@@ -67,7 +69,7 @@ public class VelvoNexApplication extends MultiDexApplication {
 
     public static Application getInstance() {
         // Throws NullPointerException with this message until setApplication has run. onCreate in
-        // this class never calls it.
+        // this class calls it first.
         return Objects.requireNonNull(sInstance, "please inherit BaseApplication or call setApplication.");
     }
 }

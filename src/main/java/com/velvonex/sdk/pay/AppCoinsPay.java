@@ -96,10 +96,10 @@ public class AppCoinsPay extends IPay {
                     // Hiding first replaces the payment progress dialog with the confirm-order
                     // one.
                     DialogHelper.showProgressDialog(mContext, R.string.jh_confirm_order_process);
-                    ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onClientPayFinish(8, data.get(0).getDeveloperPayload(), 1, ""));
+                    ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onClientPayFinish(9, data.get(0).getDeveloperPayload(), 1, ""));
                     getRepairOrderInfo(data.get(0));
                 } else {
-                    ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onClientPayFinish(8, "", 0, mContext.getString(R.string.jh_pay_fail)));
+                    ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onClientPayFinish(9, "", 0, mContext.getString(R.string.jh_pay_fail)));
                     notifyPayResult(202, mContext.getString(R.string.jh_pay_fail));
                 }
             }
@@ -287,13 +287,13 @@ public class AppCoinsPay extends IPay {
         if (!billingClient.isReady()) {
             Log.d("AppCoinsPay startPurchase Billing service is not ready yet to make purchases");
             notifyPayResult(202, "Billing service is not ready yet to make purchases");
-            ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onClientPayFinish(8, payEntity.getJhOrderId(), 0, ""));
+            ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onClientPayFinish(9, payEntity.getJhOrderId(), 0, ""));
             return;
         }
         Log.d("AppCoinsPay launching purchase flow");
 
         String skuType = SkuType.inapp.toString();
-        BillingFlowParams mBillingFlowParams = new BillingFlowParams(payEntity.getProductId(), skuType, null, payEntity.getJhOrderId(), "BDS");
+        BillingFlowParams mBillingFlowParams = new BillingFlowParams(mProductId, skuType, null, payEntity.getJhOrderId(), "BDS");
 
         // A non-OK code is the only failure reported here; a finished purchase arrives through the
         // listener registered in the constructor.
@@ -303,7 +303,7 @@ public class AppCoinsPay extends IPay {
             if (responseCode != ResponseCode.OK.getValue()) {
                 Log.d("AppCoinsPay launchBillingFlow Error purchasing with response code : " + responseCode);
                 notifyPayResult(202, "Error purchasing with response code is " + responseCode);
-                ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onClientPayFinish(8, payEntity.getJhOrderId(), 0, "Error purchasing with response code is " + responseCode));
+                ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onClientPayFinish(9, payEntity.getJhOrderId(), 0, "Error purchasing with response code is " + responseCode));
             }
         });
     }

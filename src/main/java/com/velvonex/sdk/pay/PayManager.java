@@ -29,7 +29,7 @@ import com.velvonex.sdk.iapi.callback.PayResult;
 import com.velvonex.sdk.iapi.pay.IPay;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.observer.ObserverManager;
-import com.velvonex.sdk.ui.activity.WebPaymentActivity;
+import com.velvonex.sdk.ui.pay.PayActivity;
 import com.velvonex.sdk.ui.dialog.base.DialogHelper;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.SPUtil;
@@ -166,7 +166,7 @@ public class PayManager {
                 // URL as extras. The slide animation depends on screen orientation.
                 if (code == 211) {
                     Intent intent = new Intent();
-                    intent.setClass(AppManager.getIns().getCurrActivity(), WebPaymentActivity.class);
+                    intent.setClass(AppManager.getIns().getCurrActivity(), PayActivity.class);
                     intent.putExtra("action_params", payEntity);
                     intent.putExtra("web_pay_url", payWayEntity.getWebPayUrl());
                     AppManager.getIns().getCurrActivity().startActivity(intent);

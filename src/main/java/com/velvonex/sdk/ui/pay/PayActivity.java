@@ -22,15 +22,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.velvonex.sdk.bean.PayInfo;
+import com.velvonex.sdk.entity.PayEntity;
 import com.velvonex.sdk.core.R;
 import com.velvonex.sdk.iapi.callback.PayResult;
 import com.velvonex.sdk.iapi.common.IPageLoader;
 import com.velvonex.sdk.pay.PayManager;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.Log;
-import com.velvonex.sdk.widget.webview.PayJsImpl;
-import com.velvonex.sdk.widget.webview.WebViewBase;
+import com.velvonex.sdk.ui.webview.PayJsImpl;
+import com.velvonex.sdk.ui.webview.WebViewBase;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class PayActivity extends BaseActivity implements IPageLoader,
     private ImageView mClose;
     private RelativeLayout mErrorLayout;
 
-    private PayInfo mPayInfo;
+    private PayEntity mPayInfo;
     private Context mContext;
     private PayJsImpl payJs;
     private String webUrl;
@@ -156,7 +156,7 @@ public class PayActivity extends BaseActivity implements IPageLoader,
         mErrorLayout = findViewById(R.id.jh_error_layout);
         mClose = findViewById(R.id.jh_close);
 
-        mPayInfo = (PayInfo) getIntent().getSerializableExtra("action_params");
+        mPayInfo = (PayEntity) getIntent().getSerializableExtra("action_params");
         webUrl = getIntent().getStringExtra("web_pay_url");
         payJs = new PayJsImpl(mContext, mWebViewBase, mPayInfo);
 
@@ -198,7 +198,7 @@ public class PayActivity extends BaseActivity implements IPageLoader,
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PayManager.getInstance().getGamePayCallback().onFinished(201, new PayResult(new JSONObject(), ""));
+                PayManager.getInstance().getGamePayCallback().onFinished(201, new PayResult(""));
                 dialog.dismiss();
                 finish();
             }

@@ -95,7 +95,7 @@ public class BindAccountTipsAdapter extends RecyclerView.Adapter<BindAccountTips
         }
         for (String item : popEntity.getContent().getBindList()) {
             if (item.equals("platform")
-                    && userEntity.getSetPassword() == 0) {
+                    && (userEntity.getSetPassword() == null || userEntity.getSetPassword() == 0)) {
                 BindBean bindBean = new BindBean(R.string.jh_bind_velvonex, R.drawable.jh_unbind_velvonex, 10);
                 mBindList.add(bindBean);
             } else if (item.equals("email")

@@ -5,7 +5,7 @@
  * The required order is onCreateApplication from the Application, which stores the context and
  * opens the database, then init from the first Activity, which fails fast if that context is
  * missing. The isInit flag is set only by the asynchronous result of the HTTP init. Together with
- * the current Activity held by AndroidManager, it decides whether getUserType reports a real
+ * the current Activity held by AppManager, it decides whether getUserType reports a real
  * value.
  */
 package com.velvonex.sdk;
@@ -16,42 +16,41 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.velvonex.mvvm.base.AppManager;
 import com.velvonex.sdk.afevent.AfActionUtils;
-import com.velvonex.sdk.base.AccountManager;
-import com.velvonex.sdk.base.AndroidManager;
 import com.velvonex.sdk.base.HeartBeatTask;
-import com.velvonex.sdk.bean.MidasInfo;
-import com.velvonex.sdk.bean.PayInfo;
-import com.velvonex.sdk.bean.RoleInfo;
-import com.velvonex.sdk.bean.User;
+import com.velvonex.sdk.base.MessageTipsManager;
+import com.velvonex.sdk.base.UserCenterManager;
+import com.velvonex.sdk.base.UserManager;
+import com.velvonex.sdk.database.entity.UserEntity;
+import com.velvonex.sdk.entity.MidasInfo;
+import com.velvonex.sdk.entity.PayEntity;
+import com.velvonex.sdk.entity.RoleEntity;
 import com.velvonex.sdk.common.DeviceInfo;
 import com.velvonex.sdk.common.SdkInfo;
 import com.velvonex.sdk.configuration.CountryCodeConfig;
 import com.velvonex.sdk.database.DbHelper;
 import com.velvonex.sdk.firebase.VelvoNexFcm;
-import com.velvonex.sdk.http.VelvonexHttpHelper;
+import com.velvonex.sdk.http.SdkHttpData;
 import com.velvonex.sdk.iapi.account.IAccountActionCallback;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
-import com.velvonex.sdk.iapi.callback.InitResult;
-import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.iapi.callback.PayResult;
 import com.velvonex.sdk.iapi.callback.PermissionCallBack;
+import com.velvonex.sdk.iapi.callback.UserEntityResult;
 import com.velvonex.sdk.iapi.social.IShareParams;
 import com.velvonex.sdk.login.LoginUiManager;
+import com.velvonex.sdk.login.ThirdLoginManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.observer.ObserverManager;
 import com.velvonex.sdk.pay.PayManager;
 import com.velvonex.sdk.permissions.PermissionManager;
 import com.velvonex.sdk.permissions.PermissionParams;
 import com.velvonex.sdk.social.SocialManager;
-import com.velvonex.sdk.ui.widget.UserScoreDialog;
 import com.velvonex.sdk.utils.ApkInfo;
 import com.velvonex.sdk.utils.EmailUtils;
 import com.velvonex.sdk.utils.Log;
-import com.velvonex.sdk.utils.OldGamePkg;
 import com.velvonex.sdk.utils.ReviewUtil;
 import com.velvonex.sdk.utils.ShareUtil;
-import com.velvonex.sdk.utils.TdPoolHandler;
 import com.velvonex.sdk.utils.ThreadPoolUtils;
 
 import java.util.List;
@@ -59,10 +58,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class VelvonexSDK {
-    private static VelvonexSDK instance;
+public class VelvoNexSDK {
+    private static VelvoNexSDK instance;
 
-    private VelvonexSDK(){
+    private VelvoNexSDK(){
     }
 
     /**
@@ -70,12 +69,12 @@ public class VelvonexSDK {
      * the inner one stops two threads that both passed the outer check from each creating an
      * instance.
      */
-    public static VelvonexSDK newInstance() {
+    public static VelvoNexSDK newInstance() {
         try {
             if (instance == null) {
-                synchronized (VelvonexSDK.class) {
+                synchronized (VelvoNexSDK.class) {
                     if (instance == null) {
-                        instance = new VelvonexSDK();
+                        instance = new VelvoNexSDK();
                     }
                 }
             }
@@ -92,7 +91,7 @@ public class VelvonexSDK {
      * reports not initialised.
      */
     private boolean isSDKInit() {
-        return AndroidManager.getIns().getCurrActivity() != null && isInit;
+        return AppManager.getIns().getCurrActivity() != null && isInit;
     }
 
     /**
@@ -105,10 +104,9 @@ public class VelvonexSDK {
      * 来取sdk初始化
      *
      * @param activity 当前activity
-     * @param sdkBrand 品牌标识
      * @param callBack sdk初始化成功/失败回调
      */
-    public void init(Activity activity, int sdkBrand, ApiCallBack<InitResult> callBack) {
+    public void init(Activity activity, ApiCallBack<String> callBack) {
         // Both arguments are required; a missing one throws instead of reporting through the
         // callback, since there may be no callback to report to.
         if (activity == null || callBack == null) {
@@ -118,18 +116,15 @@ public class VelvonexSDK {
 
         // The context comes from onCreateApplication, so calling init before the Application hook
         // throws here.
-        if(AndroidManager.getIns().getContext() == null) {
+        if(AppManager.getIns().getContext() == null) {
             Log.e("VelvonexSDK init fail,context can not be null");
             throw new RuntimeException("VelvonexSDK init fail,context can not be null");
         }
 
         if (!isInit) {
             try {
-                // Stored before the setup steps run; it is also one of the two conditions
-                // isSDKInit checks.
-                AndroidManager.getIns().setCurrActivity(activity);
-
-                SdkInfo.get().setSdkBrand(sdkBrand);
+                // The current Activity, one of the two conditions isSDKInit checks, is tracked
+                // by AppManager from the Activity's creation on.
                 Log.d("VelvonexSDK init");
 
                 //初始化界面
@@ -138,17 +133,16 @@ public class VelvonexSDK {
                 HeartBeatTask.getInstance().start();
                 // Completion is asynchronous: the callback fires later with result code 100 on
                 // success or 101 on failure, and isInit only changes here. In the helper's result,
-                // mCode 1 means failure and any other value counts as success.
-                VelvonexHttpHelper.getInstance().init((mCode, mMsg) -> {
+                // mCode 1 means failure and any other value counts as success. The helper sends
+                // the init result event itself.
+                SdkHttpData.getInstance().initSdk((mCode, mMsg) -> {
                     if (mCode == 1) {
-                        ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().initResult(false));
                         isInit = false;
-                        callBack.onFinished(101, new InitResult(mMsg));
+                        callBack.onFinished(101, mMsg);
                     } else {
                         isInit = true;
-                        callBack.onFinished(100, new InitResult("VelvonexSDK init success"));
+                        callBack.onFinished(100, "VelvonexSDK init success");
                         Log.d("init success");
-                        ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().initResult(true));
                         // A notification carried by the launching Intent is handled only after
                         // init succeeds.
                         VelvoNexFcm.getInstance().setFcmNotification(activity.getIntent());
@@ -160,15 +154,15 @@ public class VelvonexSDK {
                 // the exception text. isInit stays false, so a later call retries the whole setup.
                 e.printStackTrace();
                 isInit = false;
-                callBack.onFinished(101, new InitResult(e.toString()));
-                ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().initResult(false));
+                callBack.onFinished(101, e.toString());
+                ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().initResult(0, e.toString()));
             }
         } else {
             // A repeat call still checks the new Activity's Intent for a notification and answers
             // 100, but it does not replace the stored current Activity.
             Log.d("VelvonexSDK is already init");
             VelvoNexFcm.getInstance().setFcmNotification(activity.getIntent());
-            callBack.onFinished(100, new InitResult("VelvonexSDK is already init"));
+            callBack.onFinished(100, "VelvonexSDK is already init");
         }
     }
 
@@ -179,7 +173,7 @@ public class VelvonexSDK {
      * @param payData  当前用户数据
      */
     public void initPay(Activity activity, MidasInfo payData, ApiCallBack<String> callBack) {
-        PayManager.getInstance().initPay(activity, payData, callBack);
+        PayManager.getInstance().initPay(payData, callBack);
     }
 
     /**
@@ -187,7 +181,7 @@ public class VelvonexSDK {
      *
      * @param callBack sdk登陆成功/失败回调
      */
-    public void login(ApiCallBack<LoginResult> callBack) {
+    public void login(ApiCallBack<UserEntityResult> callBack) {
         LoginUiManager.get().invokeLoginUI(callBack);
     }
 
@@ -210,11 +204,11 @@ public class VelvonexSDK {
      *
      * @param callBack sdk登出成功/失败回调
      */
-    public void logout(ApiCallBack<LoginResult> callBack) {
+    public void logout(ApiCallBack<UserEntityResult> callBack) {
         LoginUiManager.get().logout(callBack);
     }
 
-    public void onLoginRsp(User user) {
+    public void onLoginRsp(UserEntity user) {
         LoginUiManager.get().onLoginRsp(user);
     }
 
@@ -224,7 +218,7 @@ public class VelvonexSDK {
      * @param payInfo  支付信息实体类
      * @param callBack 支付成功/失败回调
      */
-    public void pay(PayInfo payInfo, ApiCallBack<PayResult> callBack) {
+    public void pay(PayEntity payInfo, ApiCallBack<PayResult> callBack) {
         PayManager.getInstance().invokePayUI(payInfo, callBack);
     }
 
@@ -263,14 +257,14 @@ public class VelvonexSDK {
      * 打开社区
      */
     public void openNaverBBS() {
-        LoginUiManager.get().openNaverBBS();
+        UserCenterManager.get().openNaverBBS();
     }
 
     /**
      * 是否显示/隐藏 悬浮球
      */
     public void gotoFloatView(boolean display) {
-        LoginUiManager.get().gotoFloatView(display);
+        UserCenterManager.get().openPersonalCenter(display);
     }
 
     /**
@@ -286,7 +280,7 @@ public class VelvonexSDK {
      * @param event    事件类型
      * @param roleInfo 角色信息实体类
      */
-    public void uploadRoleInfo(int event, RoleInfo roleInfo) {
+    public void uploadRoleInfo(int event, RoleEntity roleInfo) {
         Log.d("VelvonexSDK uploadRoleInfo, action = " + event);
         ObserverManager.getInstance().uploadRoleInfo(event, roleInfo);
     }
@@ -333,8 +327,8 @@ public class VelvonexSDK {
      */
     public int getUserType() {
         // Returns -1 until init has succeeded and an Activity is set; after that the value comes
-        // from AccountManager.
-        return isSDKInit() ? AccountManager.newInstance().getUserType() : -1;
+        // from UserManager.
+        return isSDKInit() ? UserManager.newInstance().getUserType() : -1;
     }
 
     /**
@@ -354,11 +348,11 @@ public class VelvonexSDK {
     public void onPause() {
         // The floating window is hidden while paused and shown again in onResume, so both hooks
         // must be forwarded as a pair.
-        LoginUiManager.get().hideFloatWindow();
+        UserCenterManager.get().hideFloatWindow();
     }
 
     public void onResume() {
-        LoginUiManager.get().showFloatWindow();
+        UserCenterManager.get().showFloatWindow();
     }
 
     public void onNewIntent(Intent intent) {
@@ -388,7 +382,7 @@ public class VelvonexSDK {
         // with the same arguments.
         Log.d("velvonexSDK onActivityResult, requestCode = " + requestCode);
         PayManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        LoginUiManager.get().onActivityResult(requestCode, resultCode, data);
+        ThirdLoginManager.get().onActivityResult(requestCode, resultCode, data);
         SocialManager.get().onActivityResult(requestCode, resultCode, data);
         PermissionManager.get().onActivityResult(requestCode, resultCode, data);
     }
@@ -400,8 +394,8 @@ public class VelvonexSDK {
             // the session may then still be unset.
             if (DbHelper.getInstance().getDaoSession() == null) {
                 Log.d("init database");
-                DbHelper.getInstance().initDb(OldGamePkg.isOldGame());
-                AccountManager.newInstance().initLastLoginAccount();
+                DbHelper.getInstance().initDb();
+                UserManager.newInstance().initLastLoginUser();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -430,12 +424,12 @@ public class VelvonexSDK {
      */
     public void runOnMainThread(Runnable runnable) {
         // When already on the main thread the runnable runs inline and has finished before this
-        // returns. From any other thread it is only queued on TdPoolHandler's handler and runs
+        // returns. From any other thread it is only queued on the main thread's handler and runs
         // later.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            TdPoolHandler.getHandler().post(runnable);
+            ThreadPoolUtils.runOnMainThread(runnable);
         }
     }
 
@@ -443,10 +437,9 @@ public class VelvonexSDK {
      * @param gameName 游戏名
      */
     public void showFeedback(String gameName) {
-        // The two -1 values fill the message id and sense slots that MessageTipsAction fills with
+        // The two -1 values fill the message id and sense slots that MessageTipsManager fills with
         // a real tip id and sense. The dialog opens on the current Activity.
-        UserScoreDialog feedbackDialog = new UserScoreDialog(AndroidManager.getIns().getCurrActivity(), -1, -1, gameName);
-        feedbackDialog.show();
+        MessageTipsManager.getInstance().showUserScoreDialog(-1, -1, gameName);
     }
 
     /**
@@ -472,11 +465,9 @@ public class VelvonexSDK {
 
     /**
      * 跳转客服
-     *
-     * @param roleInfo 角色信息
      */
-    public void gotoCustomer(RoleInfo roleInfo) {
-        LoginUiManager.get().gotoCustomer(roleInfo);
+    public void openCustomer() {
+        UserCenterManager.get().openCustomer(false);
     }
 
     /**
@@ -524,7 +515,7 @@ public class VelvonexSDK {
      */
     public void onCreateApplication(Context context) {
         // The context must be stored first, because init rejects calls while it is missing.
-        AndroidManager.getIns().setContext(context);
+        AppManager.getIns().setContext(context);
         DeviceInfo.getInstance().setGoogleAdId(context);
         EventMessage eventMessage = new EventMessage();
         eventMessage.what = 1;

@@ -1,0 +1,38 @@
+// Stand-in for Google Sign-In (not served): what the sign-in asks for.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, false);
+
+    final boolean email;
+    final boolean profile;
+
+    private GoogleSignInOptions(boolean email, boolean profile) {
+        this.email = email;
+        this.profile = profile;
+    }
+
+    public static final class Builder {
+        private boolean email;
+        private boolean profile;
+
+        public Builder(GoogleSignInOptions options) {
+            this.email = options.email;
+            this.profile = options.profile;
+        }
+
+        public Builder requestEmail() {
+            email = true;
+            return this;
+        }
+
+        public Builder requestProfile() {
+            profile = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(email, profile);
+        }
+    }
+}

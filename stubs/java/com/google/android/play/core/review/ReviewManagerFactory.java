@@ -1,0 +1,11 @@
+// Stand-in for the Play In-App Review library (not served).
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public final class ReviewManagerFactory {
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
