@@ -129,6 +129,8 @@ public class GameConsole {
     private static final long STEP_MS = 20;
 
     private static SdkServer server;
+    /** Everything the console printed, for the tests that drive it. */
+    private static final StringBuilder TRANSCRIPT = new StringBuilder();
 
     /** An activity of the app that the console runs. */
     private static final class Screen {
@@ -216,12 +218,31 @@ public class GameConsole {
 
     @Test
     public void run() throws Exception {
+        start();
+        Runtime.getRuntime().addShutdownHook(new Thread(this::onProcessEnd));
+        String input = System.getProperty("console.input", "");
+        try (BufferedReader in = input.isEmpty()
+                ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
+                : Files.newBufferedReader(Paths.get(input), StandardCharsets.UTF_8)) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                play(line);
+            }
+        }
+        finished = true;
+    }
+
+    /** Starts the program: the launcher activity of the manifest, with the Unity stand-in. */
+    public void start() {
         app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager.setAutoSchedule(true);
         // The device plays every voice file as a one-second clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         registerProviders();
-        Runtime.getRuntime().addShutdownHook(new Thread(this::onProcessEnd));
 
         say("GameConsole: server stand-in at " + server.baseUrl() + " (type help for the commands)");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -233,31 +254,29 @@ public class GameConsole {
         }
         settle();
         report();
+    }
 
-        String input = System.getProperty("console.input", "");
-        try (BufferedReader in = input.isEmpty()
-                ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
-                : Files.newBufferedReader(Paths.get(input), StandardCharsets.UTF_8)) {
-            String line;
-            while ((line = in.readLine()) != null) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) {
-                    continue;
-                }
-                say("> " + line);
-                try {
-                    Object value = execute(line);
-                    if (value != NO_VALUE) {
-                        say("= returned " + format(value));
-                    }
-                } catch (Throwable t) {
-                    error(t);
-                }
-                settle();
-                report();
+    /** Runs one console line as the game or the player and returns what the console printed for it. */
+    public String play(String line) {
+        int from = TRANSCRIPT.length();
+        say("> " + line);
+        try {
+            Object value = execute(line);
+            if (value != NO_VALUE) {
+                say("= returned " + format(value));
             }
+        } catch (Throwable t) {
+            error(t);
         }
-        finished = true;
+        settle();
+        report();
+        return TRANSCRIPT.substring(from);
+    }
+
+    /** The activity in front, or null. */
+    public Activity front() {
+        Screen top = top();
+        return top == null ? null : top.activity;
     }
 
     // ------------------------------------------------------------------ commands
@@ -1227,6 +1246,7 @@ public class GameConsole {
     }
 
     private static void say(String line) {
+        TRANSCRIPT.append(line).append('\n');
         System.out.println(line);
         System.out.flush();
     }
