@@ -4,7 +4,6 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.velvonex.sdk.core.databinding.JhHeadViewBindingImpl;
 import com.velvonex.sdk.core.databinding.JhLoginGirdviewItemsBindingImpl;
 import com.velvonex.sdk.core.databinding.JhLoginListviewItemsBindingImpl;
 import com.velvonex.sdk.core.databinding.JhPersonalCenterHeadViewBindingImpl;
@@ -24,7 +23,6 @@ import java.util.HashMap;
  * carries. Any other layout gets no binding (null).
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    private static final int LAYOUT_JHHEADVIEW = 1;
     private static final int LAYOUT_JHLOGINGIRDVIEWITEMS = 2;
     private static final int LAYOUT_JHLOGINLISTVIEWITEMS = 3;
     private static final int LAYOUT_JHPERSONALCENTERHEADVIEW = 4;
@@ -41,7 +39,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseArray<String> BR_KEYS = new SparseArray<>(2);
 
     static {
-        add(com.velvonex.sdk.core.R.layout.jh_head_view, "jh_head_view", LAYOUT_JHHEADVIEW);
         add(com.velvonex.sdk.core.R.layout.jh_login_girdview_items, "jh_login_girdview_items", LAYOUT_JHLOGINGIRDVIEWITEMS);
         add(com.velvonex.sdk.core.R.layout.jh_login_listview_items, "jh_login_listview_items", LAYOUT_JHLOGINLISTVIEWITEMS);
         add(com.velvonex.sdk.core.R.layout.jh_personal_center_head_view, "jh_personal_center_head_view", LAYOUT_JHPERSONALCENTERHEADVIEW);
@@ -70,11 +67,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
-                case LAYOUT_JHHEADVIEW:
-                    if ("layout/jh_head_view_0".equals(tag)) {
-                        return new JhHeadViewBindingImpl(component, view);
-                    }
-                    throw new IllegalArgumentException("The tag for jh_head_view is invalid. Received: " + tag);
                 case LAYOUT_JHLOGINGIRDVIEWITEMS:
                     if ("layout/jh_login_girdview_items_0".equals(tag)) {
                         return new JhLoginGirdviewItemsBindingImpl(component, view);
