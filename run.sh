@@ -16,5 +16,5 @@ if [ ! -f $B/test-classes/com/pelvero/jz3d/console/GameConsole.class ] || [ ! -f
   mvn -q -B -DbuildDir="$B" -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile="$cp_file"
 fi
 exec java ${JAVA_OPTS:--Xmx3g} -cp "$B/test-classes:$B/classes:$(cat "$cp_file")" \
-  -Drobolectric.usePreinstrumentedJars=false ${input[@]+"${input[@]}"} \
+  -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED ${input[@]+"${input[@]}"} \
   org.junit.runner.JUnitCore com.pelvero.jz3d.console.GameConsole

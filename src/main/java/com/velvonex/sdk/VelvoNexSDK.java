@@ -264,7 +264,11 @@ public class VelvoNexSDK {
      * 是否显示/隐藏 悬浮球
      */
     public void gotoFloatView(boolean display) {
-        UserCenterManager.get().openPersonalCenter(display);
+        if (display) {
+            UserCenterManager.get().showFloatWindow();
+        } else {
+            UserCenterManager.get().hideFloatWindow();
+        }
     }
 
     /**

@@ -55,6 +55,8 @@ import java.util.concurrent.Executors;
  * <li>sdkserver.fail = comma list of calls (ApiService method names, paths, "init") that answer
  * an error</li>
  * <li>sdkserver.verbose = true: print every call</li>
+ * <li>sdkserver.latency = ms: each answer of a call comes that long after it, as over a real
+ * network (default 0: at once)</li>
  * </ul>
  * Verification codes (SMS and email) are printed, and kept for lastCode().
  */
@@ -166,6 +168,11 @@ public final class SdkServer {
             }
             if (Boolean.getBoolean("sdkserver.verbose")) {
                 System.out.println("[SdkServer] " + path + " " + body + " -> " + answer);
+            }
+            // As over a real network, the answer may come a while after the call.
+            long latency = Long.getLong("sdkserver.latency", 0L);
+            if (latency > 0) {
+                Thread.sleep(latency);
             }
             send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

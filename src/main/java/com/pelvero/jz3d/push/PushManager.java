@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.pelvero.jz3d.UnityMessageSender;
 import com.pelvero.jz3d.sdk.api.IPushApi;
@@ -99,7 +100,7 @@ public class PushManager implements IPushApi {
                 .putExtra(EXTRA_TITLE, title)
                 .putExtra(EXTRA_BODY, body)
                 .putExtra(EXTRA_PARAMS, "");
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeDelay,
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeDelay,
                 PendingIntent.getBroadcast(mActivity, callbackId, notice, pendingFlags()));
     }
 

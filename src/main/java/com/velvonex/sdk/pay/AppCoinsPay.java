@@ -270,8 +270,7 @@ public class AppCoinsPay extends IPay {
 
                     }
                 } else if (result == 1) {
-                    // Here the status passed on is 1, not 202.
-                    notifyPayResult(result, mContext.getString(R.string.jh_pay_fail));
+                    notifyPayResult(202, mContext.getString(R.string.jh_pay_fail));
                 }
             }
         });

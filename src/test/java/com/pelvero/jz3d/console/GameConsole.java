@@ -22,11 +22,17 @@ import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -35,11 +41,14 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.pelvero.jz3d.GYBaseActivity;
 import com.pelvero.jz3d.sdk.api.SdkApiBase;
 import com.unity3d.player.UnityPlayer;
 import com.velvonex.stub.server.SdkServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,12 +58,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -74,6 +87,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -93,8 +107,8 @@ import java.util.Set;
  * {...} or [...] block or a "quoted string" is one argument; null is null. A method with a single
  * String parameter takes the whole rest of the line; String parameters left out at the end are
  * "".</li>
- * <li>{@code click <view id name or text>}: taps the view (or the list item holding it) in the
- * front-most window that has it.</li>
+ * <li>{@code click <view id name or text>}: taps the view (or the list item holding it, or the link
+ * with those words in a text) in the front-most window that has it.</li>
  * <li>{@code type <view id name or hint> <text>}: sets the text of an EditText.</li>
  * <li>{@code back}: the back key, on the front dialog or activity.</li>
  * <li>{@code js <method> [args...]}: the web page calls its JS bridge: the @JavascriptInterface
@@ -109,6 +123,11 @@ import java.util.Set;
  * copy of the file given, else a new one) to its output; for a picker it hands back the file
  * given, else a new picture.</li>
  * <li>{@code notice <id>}: the player taps the notification with that id.</li>
+ * <li>{@code push {json}}: the player taps a notice of the SDK's push service (Firebase Cloud
+ * Messaging, shown by the system): the game activity is opened with the notice's data as extras,
+ * as the game's own notices open it (CLEAR_TOP | SINGLE_TOP).</li>
+ * <li>{@code drag <view id name or text> <x> <y>}: the finger presses the view in its middle,
+ * moves it in steps to the point x, y of the screen (px) and lets go there.</li>
  * <li>{@code wait <ms>}: lets time pass (delayed posts, alarms, animations).</li>
  * <li>{@code screen}: shows the screen again; {@code help}: lists the commands.</li>
  * </ul>
@@ -117,7 +136,9 @@ import java.util.Set;
  * (UnityPlayer.MESSAGES), toasts, notifications, and the screen in front: the activity and its
  * dialogs or other windows with their visible texts and view id names, activities started
  * outside the app and a permission prompt waiting for an answer. Activities of the app that are
- * started are run and stacked like on a device; finished ones return their result.
+ * started are run and stacked like on a device; finished ones return their result. As the system
+ * does, the front-most window that takes focus has the window focus. Pictures the app saves to
+ * the gallery go to DeviceGallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -209,6 +230,11 @@ public class GameConsole {
         System.setProperty("velvonex.base.url", server.baseUrl());
     }
 
+    /** The server stand-in the console started. */
+    public static SdkServer server() {
+        return server;
+    }
+
     @AfterClass
     public static void stopServer() {
         if (server != null) {
@@ -242,7 +268,14 @@ public class GameConsole {
         ShadowAlarmManager.setAutoSchedule(true);
         // The device plays every voice file as a one-second clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device has shared storage (where the OBB folder lives) and its data partition has
+        // the free space of this machine's disk.
+        ShadowEnvironment.addExternalDir("storage");
+        File disk = app.getFilesDir();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         registerProviders();
+        Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
 
         say("GameConsole: server stand-in at " + server.baseUrl() + " (type help for the commands)");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -309,6 +342,12 @@ public class GameConsole {
             case "notice":
                 notice(Integer.parseInt(rest));
                 return NO_VALUE;
+            case "push":
+                push(rest);
+                return NO_VALUE;
+            case "drag":
+                drag(rest);
+                return NO_VALUE;
             case "wait":
                 waitFor(Long.parseLong(rest));
                 return NO_VALUE;
@@ -317,7 +356,8 @@ public class GameConsole {
             case "help":
                 say("commands: <sdkApi method> [args] | click <id|text> | type <id|hint> <text> | back"
                         + " | js <method> [args] | grant [permission...] | deny"
-                        + " | result ok [path|uri] | result cancel | notice <id> | wait <ms> | screen");
+                        + " | result ok [path|uri] | result cancel | notice <id> | push {json}"
+                        + " | drag <id|text> <x> <y> | wait <ms> | screen");
                 return NO_VALUE;
             default:
                 return callSdkApi(command, rest);
@@ -395,6 +435,9 @@ public class GameConsole {
 
     private void click(String target) {
         View view = findView(target, false);
+        if (clickLink(view, target)) {
+            return;
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable() || v.hasOnClickListeners()) {
                 say("= click " + describeView(v));
@@ -409,8 +452,80 @@ public class GameConsole {
                 return;
             }
         }
-        say("= click " + describeView(view) + " (nothing listens to its clicks)");
-        view.performClick();
+        say("= click " + describeView(view) + " (nothing listens to its clicks: a finger tap)");
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Drags the view from its middle to the screen point x, y in ten moves and lets go there. */
+    private void drag(String rest) {
+        List<String> args = tokens(rest);
+        if (args.size() != 3) {
+            throw new IllegalArgumentException("drag <view id name or text> <x> <y>");
+        }
+        View view = findView(args.get(0), false);
+        float toX = Float.parseFloat(args.get(1));
+        float toY = Float.parseFloat(args.get(2));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float fromX = at[0] + view.getWidth() / 2f;
+        float fromY = at[1] + view.getHeight() / 2f;
+        say("= drag " + describeView(view) + " from " + fromX + ", " + fromY + " to " + toX + ", " + toY);
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, fromX, fromY);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, down, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10,
+                    fromY + (toY - fromY) * i / 10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(view, down, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    /** One touch event at the screen point x, y, given to the window of the view. */
+    private static void touch(View view, long down, int action, float x, float y) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setLocation(x - at[0], y - at[1]);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The player taps a push notice: the game activity gets the notice's data as extras. */
+    private void push(String rest) throws Exception {
+        Intent open = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        JSONObject data = new JSONObject(rest);
+        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            open.putExtra(key, data.getString(key));
+        }
+        say("= tap push notice " + rest);
+        open(open, -1);
+    }
+
+    /** Taps a link (a ClickableSpan) of a text whose words are target, as a tap on those words does. */
+    private boolean clickLink(View view, String target) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) {
+            return false;
+        }
+        Spanned text = (Spanned) ((TextView) view).getText();
+        String wanted = target.replaceAll("^\"|\"$", "");
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            String words = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            if (words.trim().equalsIgnoreCase(wanted)) {
+                say("= click link \"" + words + "\" of " + describeView(view));
+                span.onClick(view);
+                return true;
+            }
+        }
+        return false;
     }
 
     private void type(String rest) {
@@ -525,11 +640,16 @@ public class GameConsole {
             activity.onRequestPermissionsResult(prompt.requestCode, prompt.permissions, results);
             return;
         }
+        // Activity.requestPermissions (recorded by the shadow, which then runs the real one) starts
+        // the prompt too: its answer goes back without a fragment's who.
+        ShadowActivity.PermissionsRequest own = lastRequest(prompt.screen);
+        boolean fromActivity = own != null && own.requestCode == prompt.requestCode
+                && Arrays.equals(own.requestedPermissions, prompt.permissions) && answeredPrompts.add(own);
         List<Fragment> fragments = activity.getFragmentManager().getFragments();
-        if (fragments.isEmpty()) {
+        if (!fromActivity && fragments.isEmpty()) {
             throw new IllegalStateException("the fragment that asked is gone");
         }
-        String who = ReflectionHelpers.getField(fragments.get(fragments.size() - 1), "mWho");
+        String who = fromActivity ? "" : ReflectionHelpers.getField(fragments.get(fragments.size() - 1), "mWho");
         Intent data = new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", prompt.permissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
@@ -722,8 +842,34 @@ public class GameConsole {
     private void follow() {
         try {
             followOnce();
+            focusFront();
         } catch (Throwable t) {
             error(t);
+        }
+    }
+
+    private View focused;
+
+    /** Gives the window focus to the front-most window that takes focus, as the system does. */
+    private void focusFront() {
+        View front = null;
+        for (Win win : windows()) {
+            if (win.root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) win.root.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                front = win.root;
+                break;
+            }
+        }
+        if (front == focused) {
+            return;
+        }
+        if (focused != null && focused.getViewRootImpl() != null) {
+            ((ShadowViewRootImpl) Shadow.extract(focused.getViewRootImpl())).callWindowFocusChanged(false);
+        }
+        focused = front;
+        if (front != null && front.getViewRootImpl() != null) {
+            ((ShadowViewRootImpl) Shadow.extract(front.getViewRootImpl())).callWindowFocusChanged(true);
         }
     }
 
@@ -904,6 +1050,9 @@ public class GameConsole {
     /** Makes the manifest's content providers (the FileProvider) answer, if Robolectric has not. */
     private void registerProviders() {
         try {
+            // Each start is a new process with new folders: FileProvider works its roots out again
+            // (it keeps them per authority in a static cache that outlives a test).
+            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
             PackageManager pm = app.getPackageManager();
             PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
             if (info.providers == null) {
@@ -1135,7 +1284,7 @@ public class GameConsole {
             sb.append(" ").append(intent.getData());
         }
         if (intent.getExtras() != null && !intent.getExtras().isEmpty()) {
-            sb.append(" extras=").append(intent.getExtras().keySet());
+            sb.append(" extras=").append(new ArrayList<>(intent.getExtras().keySet()));
         }
         return sb.toString();
     }
