@@ -13,7 +13,7 @@ B=${BUILD_DIR:-target}
 cp_file=$B/console-classpath.txt
 if [ ! -f $B/test-classes/com/pelvero/jz3d/console/GameConsole.class ] || [ ! -f "$cp_file" ] \
     || [ -n "$(find pom.xml build src stubs -newer "$cp_file" -print -quit)" ]; then
-  mvn -q -B -DbuildDir="$B" -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile="$cp_file"
+  mvn -q -B -DbuildDir="$B" -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile="$cp_file" < /dev/null
 fi
 exec java ${JAVA_OPTS:--Xmx3g} -cp "$B/test-classes:$B/classes:$(cat "$cp_file")" \
   -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED ${input[@]+"${input[@]}"} \
