@@ -1,7 +1,6 @@
 package com.velvonex.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -169,8 +169,8 @@ public class FacadeCallsTest extends GameTestBase {
     @Test
     public void incrementAddsStepsToThePlayGamesAchievement() {
         List<String> printed = new ArrayList<>();
-        java.io.PrintStream original = System.out;
-        System.setOut(new java.io.PrintStream(original, true) {
+        PrintStream original = System.out;
+        System.setOut(new PrintStream(original, true) {
             @Override
             public void println(String line) {
                 printed.add(line);

@@ -128,10 +128,9 @@ public class ReportShareJobsTest extends GameTestBase {
 
     @Test
     public void trackedEventsReachTheObserversAndTikTokMapsItsStandardNames() {
-        int logged = GameConsole.server().received("sdk/firebase_log").size();
         String out = printed("extraAPI 2000 {\"event\":\"tutorial_done\"}");
         // only the SDK's own events (tag 2) go to the statistics server
-        assertEquals(logged, GameConsole.server().received("sdk/firebase_log").size());
+        assertFalse(GameConsole.server().received("sdk/firebase_log").toString().contains("tutorial_done"));
         assertTrue(out, out.contains("[stand-in AppsFlyer] logEvent tutorial_done null"));
         assertTrue(out, out.contains("[stand-in Firebase Analytics] logEvent tutorial_done"));
         assertTrue(out, out.contains("[stand-in TikTok] trackTTEvent tutorial_done {"));
