@@ -10,10 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvero.jz3d.GameTestBase;
-import com.pelvero.jz3d.console.GameConsole;
 import com.velvonex.sdk.base.UserManager;
 import com.velvonex.sdk.entity.MidasInfo;
 import com.velvonex.sdk.permissions.PermissionParams;
@@ -21,14 +18,9 @@ import com.velvonex.sdk.permissions.PermissionParams;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -197,14 +189,6 @@ public class FacadeCallsTest extends GameTestBase {
         answers.add(granted + "|" + denied);
     }
 
-    private static int logged(String message) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VelvoNexSDK")) {
-            n += item.msg.equals(message) ? 1 : 0;
-        }
-        return n;
-    }
-
     /** The e-mail inside the chooser the app started last. */
     private Intent startedMail() {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -219,32 +203,10 @@ public class FacadeCallsTest extends GameTestBase {
      */
     private void logIn(boolean confirm) throws Exception {
         if (sent("OnLogin").isEmpty()) {
-            play("login");
-            play("click jh_enter_game");
-            play("click Account login");
-            play("type jh_edit_account player@example.com");
-            play("type jh_edit_password pass1234");
-            play("click jh_login");
+            logInWithEmail();
         }
-        if (!confirm) {
-            return;
+        if (confirm) {
+            play(loginResponse());
         }
-        String session = JsonParser.parseString(sent("OnLogin").get(0)).getAsJsonObject()
-                .getAsJsonObject("phpReqParams").get("session_id").getAsString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(GameConsole.server().baseUrl() + "gyLogin").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"session_id\":\"" + session + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String answer;
-        try (InputStream in = connection.getInputStream()) {
-            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        JsonObject message = new JsonObject();
-        message.add("loginInfo", JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("content").get("data"));
-        message.addProperty("jsonInfo", answer);
-        play("extraAPI 103 " + message);
     }
 }

@@ -18,12 +18,7 @@ import com.velvonex.sdk.ui.activity.PolicyActivity;
 import com.velvonex.sdk.utils.SPUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
@@ -170,7 +165,7 @@ public class LoginJobsTest extends GameTestBase {
                 StandardCharsets.UTF_8);
         assertTrue(history, history.contains("\"user_name\":\"vip@example.com\""));
         // Event 5 reaches the observers (AppsFlyer's af_login).
-        assertEquals(1, sdkLog("AppsFlyerObserver invoke onLoginSuccess--af_login"));
+        assertEquals(1, logged("AppsFlyerObserver invoke onLoginSuccess--af_login"));
         assertFalse(play("screen").contains("LoginSuccessTipsDialog"));
     }
 
@@ -185,17 +180,17 @@ public class LoginJobsTest extends GameTestBase {
     public void aLoginCallWithinASecondOfTheLastLeavesTheFloatBall() throws Exception {
         loginWith("player@example.com", "pass1234");
         play(loginResponse());
-        int hides = sdkLog("UserCenterManager hideFloatWindow");
-        int skips = sdkLog("twice click last than 1 second");
+        int hides = logged("UserCenterManager hideFloatWindow");
+        int skips = logged("twice click last than 1 second");
         GYBaseActivity.sdkApi.login();
-        assertEquals(hides + 1, sdkLog("UserCenterManager hideFloatWindow"));
+        assertEquals(hides + 1, logged("UserCenterManager hideFloatWindow"));
         GYBaseActivity.sdkApi.login();
-        assertEquals(hides + 1, sdkLog("UserCenterManager hideFloatWindow"));
-        assertEquals(skips + 1, sdkLog("twice click last than 1 second"));
+        assertEquals(hides + 1, logged("UserCenterManager hideFloatWindow"));
+        assertEquals(skips + 1, logged("twice click last than 1 second"));
         // The guard reads the wall clock.
         Thread.sleep(1000);
         GYBaseActivity.sdkApi.login();
-        assertEquals(hides + 2, sdkLog("UserCenterManager hideFloatWindow"));
+        assertEquals(hides + 2, logged("UserCenterManager hideFloatWindow"));
         // Every call still went on to the (auto-)login.
         play("screen");
         assertEquals(4, sent("OnLogin").size());
@@ -217,43 +212,5 @@ public class LoginJobsTest extends GameTestBase {
         play("type jh_edit_password " + password);
         play("click jh_login");
         assertEquals(1, sent("OnLogin").size());
-    }
-
-    /** How often the SDK logged that line. */
-    private static int sdkLog(String line) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VelvoNexSDK")) {
-            count += item.msg.equals(line) ? 1 : 0;
-        }
-        return count;
-    }
-
-    /** What the game's server answers for the session of the last OnLogin (the stand-in's gyLogin). */
-    private String gyLogin() throws Exception {
-        List<String> logins = sent("OnLogin");
-        String session = JsonParser.parseString(logins.get(logins.size() - 1)).getAsJsonObject()
-                .getAsJsonObject("phpReqParams").get("session_id").getAsString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(GameConsole.server().baseUrl() + "gyLogin").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"session_id\":\"" + session + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static JsonObject userData(String answer) {
-        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("content").getAsJsonObject("data");
-    }
-
-    /** The game hands its server's answer back: extraAPI 103 {loginInfo, jsonInfo}. */
-    private String loginResponse() throws Exception {
-        String answer = gyLogin();
-        JsonObject message = new JsonObject();
-        message.add("loginInfo", userData(answer));
-        message.addProperty("jsonInfo", answer);
-        return "extraAPI 103 " + message;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.appcoins.sdk.billing.AppcoinsBillingStandIn;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvero.jz3d.GYBaseActivity;
 import com.pelvero.jz3d.GYMainActivity;
 import com.pelvero.jz3d.GameTestBase;
@@ -20,13 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,15 +179,13 @@ public class PayJobsTest extends GameTestBase {
         assertTrue(gameLog().contains(FAILED + "PayResult{message=Payment failed. If you were charged, the order will be restored at your next login.}"));
         System.clearProperty("sdkserver.fail");
 
-        String printed = printed("extraAPI 103 " + loginInfo());
+        String printed = printed(loginResponse());
         assertEquals(repairs + 2, GameConsole.server().received("pay/repair_info").size());
         assertTrue(printed, printed.contains("logEvent purchase {"));
-        assertTrue(printed("extraAPI 103 " + loginInfo()).contains("0 unconsumed"));
+        assertTrue(printed(loginResponse()).contains("0 unconsumed"));
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private String lastLoginInfo;
 
     /**
      * The player logs in with the email account, the game hands its server's answer back (103)
@@ -203,51 +193,10 @@ public class PayJobsTest extends GameTestBase {
      */
     private void login() throws Exception {
         int logins = sent("OnLogin").size();
-        String out = play("login");
-        if (out.contains("#jh_enter_game")) {
-            out = play("click jh_enter_game");
-        }
-        if (out.contains("Account login")) {
-            play("click Account login");
-            play("type jh_edit_account player@example.com");
-            play("type jh_edit_password pass1234");
-            play("click jh_login");
-        }
+        logInWithEmail();
         assertEquals(logins + 1, sent("OnLogin").size());
-        lastLoginInfo = null;
-        play("extraAPI 103 " + loginInfo());
+        play(loginResponse());
         play("extraAPI 100 {\"uServerId\":\"s1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"10\"}");
-    }
-
-    /** What the game's server got for the last OnLogin from the SDK's server (gyLogin), as 103 wants it. */
-    private String loginInfo() throws Exception {
-        if (lastLoginInfo != null) {
-            return lastLoginInfo;
-        }
-        List<String> logins = sent("OnLogin");
-        String session = JsonParser.parseString(logins.get(logins.size() - 1)).getAsJsonObject()
-                .getAsJsonObject("phpReqParams").get("session_id").getAsString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(GameConsole.server().baseUrl() + "gyLogin").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"session_id\":\"" + session + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String answer;
-        try (InputStream in = connection.getInputStream()) {
-            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        JsonObject data = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("content").getAsJsonObject("data");
-        JsonObject info = new JsonObject();
-        for (String key : new String[]{"unique_id", "user_id", "access_token"}) {
-            info.add(key, data.get(key));
-        }
-        JsonObject msg = new JsonObject();
-        msg.add("loginInfo", info);
-        msg.addProperty("jsonInfo", answer);
-        lastLoginInfo = msg.toString();
-        return lastLoginInfo;
     }
 
     /**
@@ -257,25 +206,6 @@ public class PayJobsTest extends GameTestBase {
     private void pause(long ms) throws InterruptedException {
         Thread.sleep(ms);
         play("screen");
-    }
-
-    /** Plays a line and returns what the stand-ins printed meanwhile. */
-    private String printed(String line) {
-        PrintStream original = System.out;
-        ByteArrayOutputStream copy = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(copy, true) {
-            @Override
-            public void write(byte[] bytes, int off, int len) {
-                super.write(bytes, off, len);
-                original.write(bytes, off, len);
-            }
-        });
-        try {
-            play(line);
-        } finally {
-            System.setOut(original);
-        }
-        return copy.toString();
     }
 
     /** The lines the game's UserSystem logged. */

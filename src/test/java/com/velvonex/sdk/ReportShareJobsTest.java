@@ -17,11 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -65,13 +61,6 @@ public class ReportShareJobsTest extends GameTestBase {
             play("logout");
         }
         OUT.setLength(0);
-    }
-
-    /** Plays a line and returns what the stand-ins printed meanwhile. */
-    private String printed(String line) {
-        int from = OUT.length();
-        play(line);
-        return OUT.substring(from);
     }
 
     private static List<JsonObject> statistics() {
@@ -221,28 +210,7 @@ public class ReportShareJobsTest extends GameTestBase {
      * stand-ins printed for the 103.
      */
     private String logIn() throws Exception {
-        play("login");
-        play("click jh_enter_game");
-        play("click Account login");
-        play("type jh_edit_account player@example.com");
-        play("type jh_edit_password pass1234");
-        play("click jh_login");
-        String session = JsonParser.parseString(last("OnLogin")).getAsJsonObject()
-                .getAsJsonObject("phpReqParams").get("session_id").getAsString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(GameConsole.server().baseUrl() + "gyLogin").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"session_id\":\"" + session + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String answer;
-        try (InputStream in = connection.getInputStream()) {
-            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        JsonObject message = new JsonObject();
-        message.add("loginInfo", JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("content").get("data"));
-        message.addProperty("jsonInfo", answer);
-        return printed("extraAPI 103 " + message);
+        logInWithEmail();
+        return printed(loginResponse());
     }
 }

@@ -14,11 +14,6 @@ import com.velvonex.sdk.base.UserManager;
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,18 +201,15 @@ public class TipsJobsTest extends GameTestBase {
      * (id:name), the game hands its server's answer back (103) and reports its role (100).
      */
     private void logIn(String facebookUser) throws Exception {
-        play("login");
-        play("click jh_enter_game");
         if (facebookUser == null) {
-            play("click Account login");
-            play("type jh_edit_account player@example.com");
-            play("type jh_edit_password pass1234");
-            play("click jh_login");
+            logInWithEmail();
         } else {
+            play("login");
+            play("click jh_enter_game");
             System.setProperty("standin.facebook.user", facebookUser);
             play("click Facebook");
         }
-        play("extraAPI 103 " + loginResponse());
+        play(loginResponse());
         play("wait 3000");
         play("extraAPI 100 {\"uServerId\":\"s1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"10\"}");
     }
@@ -239,26 +231,5 @@ public class TipsJobsTest extends GameTestBase {
             ids.add(report.getAsJsonObject("message").get("tips_message_id").getAsInt());
         }
         return ids;
-    }
-
-    /** The game asks its server about the session of the last OnLogin (gyLogin) and passes the answer back. */
-    private String loginResponse() throws Exception {
-        List<String> logins = sent("OnLogin");
-        String session = JsonParser.parseString(logins.get(logins.size() - 1)).getAsJsonObject()
-                .getAsJsonObject("phpReqParams").get("session_id").getAsString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(GameConsole.server().baseUrl() + "gyLogin").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"session_id\":\"" + session + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String answer;
-        try (InputStream in = connection.getInputStream()) {
-            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        JsonObject message = new JsonObject();
-        message.add("loginInfo", JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("content").get("data"));
-        message.addProperty("jsonInfo", answer);
-        return message.toString();
     }
 }

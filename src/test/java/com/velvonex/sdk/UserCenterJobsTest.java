@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvero.jz3d.GYMainActivity;
 import com.pelvero.jz3d.GameTestBase;
 import com.pelvero.jz3d.console.GameConsole;
@@ -20,11 +19,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -89,13 +83,13 @@ public class UserCenterJobsTest extends GameTestBase {
         assertTrue(SPUtil.getBoolean("no_more_tip"));
         // Covered and back, the ball stays away until the next login response.
         assertFalse(play("push {\"action_info\":\"99\"}").contains(BALL));
-        play("extraAPI 103 " + loginResponse());
+        play(loginResponse());
         play("wait 3000");
         assertTrue(play("push {\"action_info\":\"99\"}").contains(BALL));
         String hidden = play("drag jh_logo 160 10");
         assertFalse(hidden, hidden.contains("NormalTipDialog") || hidden.contains(BALL));
 
-        play("extraAPI 103 " + loginResponse());
+        play(loginResponse());
         assertTrue(play("push {\"action_info\":\"99\"}").contains(BALL));
         assertFalse(play("logout").contains(BALL));
     }
@@ -174,39 +168,9 @@ public class UserCenterJobsTest extends GameTestBase {
 
     /** The player logs in with the email account; the game hands its server's answer back (103). */
     private void logIn() throws Exception {
-        String out = play("login");
-        if (out.contains("#jh_enter_game")) {
-            out = play("click jh_enter_game");
-        }
-        if (out.contains("Account login")) {
-            play("click Account login");
-            play("type jh_edit_account player@example.com");
-            play("type jh_edit_password pass1234");
-            play("click jh_login");
-        }
-        play("extraAPI 103 " + loginResponse());
+        logInWithEmail();
+        play(loginResponse());
         // The welcome banner goes after 3 s.
         play("wait 3000");
-    }
-
-    /** The game asks its server about the session of the last OnLogin (gyLogin) and passes the answer back. */
-    private String loginResponse() throws Exception {
-        List<String> logins = sent("OnLogin");
-        String session = JsonParser.parseString(logins.get(logins.size() - 1)).getAsJsonObject()
-                .getAsJsonObject("phpReqParams").get("session_id").getAsString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(GameConsole.server().baseUrl() + "gyLogin").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"session_id\":\"" + session + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String answer;
-        try (InputStream in = connection.getInputStream()) {
-            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        JsonObject message = new JsonObject();
-        message.add("loginInfo", JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("content").get("data"));
-        message.addProperty("jsonInfo", answer);
-        return message.toString();
     }
 }
