@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
@@ -211,115 +212,7 @@ public class UserEntityDao extends AbstractDao<UserEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserEntity entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-        String nickName = entity.getNickName();
-        if (nickName != null) {
-            stmt.bindString(3, nickName);
-        }
-        String userName = entity.getUserName();
-        if (userName != null) {
-            stmt.bindString(4, userName);
-        }
-        String phone = entity.getPhone();
-        if (phone != null) {
-            stmt.bindString(5, phone);
-        }
-        String telCode = entity.getTelCode();
-        if (telCode != null) {
-            stmt.bindString(6, telCode);
-        }
-        String password = entity.getPassword();
-        if (password != null) {
-            stmt.bindString(7, password);
-        }
-        String email = entity.getEmail();
-        if (email != null) {
-            stmt.bindString(8, email);
-        }
-        String bind = entity.getBind();
-        if (bind != null) {
-            stmt.bindString(9, bind);
-        }
-        String openId = entity.getOpenId();
-        if (openId != null) {
-            stmt.bindString(10, openId);
-        }
-        String userFrom = entity.getUserFrom();
-        if (userFrom != null) {
-            stmt.bindString(11, userFrom);
-        }
-        Integer userType = entity.getUserType();
-        if (userType != null) {
-            stmt.bindLong(12, userType);
-        }
-        String newPassword = entity.getNewPassword();
-        if (newPassword != null) {
-            stmt.bindString(13, newPassword);
-        }
-        String oldPassword = entity.getOldPassword();
-        if (oldPassword != null) {
-            stmt.bindString(14, oldPassword);
-        }
-        String accessToken = entity.getAccessToken();
-        if (accessToken != null) {
-            stmt.bindString(15, accessToken);
-        }
-        Boolean isVip = entity.isVip();
-        if (isVip != null) {
-            stmt.bindLong(16, isVip ? 1L : 0L);
-        }
-        String tempToken = entity.getTempToken();
-        if (tempToken != null) {
-            stmt.bindString(17, tempToken);
-        }
-        String bindFacebook = entity.getBindFacebook();
-        if (bindFacebook != null) {
-            stmt.bindString(18, bindFacebook);
-        }
-        String bindGoogle = entity.getBindGoogle();
-        if (bindGoogle != null) {
-            stmt.bindString(19, bindGoogle);
-        }
-        String bindTwitter = entity.getBindTwitter();
-        if (bindTwitter != null) {
-            stmt.bindString(20, bindTwitter);
-        }
-        String bindHuawei = entity.getBindHuawei();
-        if (bindHuawei != null) {
-            stmt.bindString(21, bindHuawei);
-        }
-        String bindKakao = entity.getBindKakao();
-        if (bindKakao != null) {
-            stmt.bindString(22, bindKakao);
-        }
-        String bindNaver = entity.getBindNaver();
-        if (bindNaver != null) {
-            stmt.bindString(23, bindNaver);
-        }
-        String extra = entity.getExtra();
-        if (extra != null) {
-            stmt.bindString(24, extra);
-        }
-        Integer setPassword = entity.getSetPassword();
-        if (setPassword != null) {
-            stmt.bindLong(25, setPassword);
-        }
-        Date createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(26, createTime.getTime());
-        }
-        String bindVk = entity.getBindVk();
-        if (bindVk != null) {
-            stmt.bindString(27, bindVk);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
