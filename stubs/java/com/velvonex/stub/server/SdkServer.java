@@ -847,7 +847,8 @@ public final class SdkServer {
             return ok("ok", content);
         });
         route("saveReplenishment", "pay/replenishment", body -> ok("saved", null));
-        // Not an SDK call: the web payment page takes the payment here.
+        // Not an SDK call: the web payment page asks for the payment here. A billing stand-in
+        // answers unpaid: the order is made and stays unpaid, and the payment is refused.
         route("webOrder", "pay/web_order", body -> {
             Account account = sessions.get(str(body, "session"));
             if (account == null) {
@@ -861,11 +862,8 @@ public final class SdkServer {
             JsonObject payments = new JsonObject();
             payments.addProperty("pay_type", "web");
             request.add("payments_channel", payments);
-            JsonObject order = newOrder(request);
-            order.addProperty("status", "paid");
-            JsonObject content = new JsonObject();
-            content.addProperty("order_sn", str(order, "order_sn"));
-            return ok("Payment successful", content);
+            newOrder(request);
+            return fail("Payment not completed");
         });
     }
 

@@ -135,7 +135,7 @@ public class AppsFlyerObserver implements IObserver {
         // The first-purchase flag is stored per role under "af_" plus the role id (role "r1" uses
         // "af_r1"), so each role sends first_purchase once, and af_purchase is still sent every
         // time with the same values.
-        String roleId = UserManager.newInstance().getRoleInfo() == null ? "" : UserManager.newInstance().getRoleInfo().getRoleId();
+        String roleId = UserManager.newInstance().getRoleInfo().getRoleId();
         boolean firstPurchase = SPUtil.getBoolean("af_" + roleId);
         if (!firstPurchase) {//增加是否首充用户逻辑判断,上传首充事件
             AppsFlyerLib.getInstance().logEvent(context, "first_purchase", eventValue);

@@ -112,7 +112,7 @@ public class GoogleAnalyticsObserver implements IObserver {
         // This expects a role already stored by uploadRoleInfo. The flag key is per role id, so
         // each role gets its own first_purchase.
         RoleEntity roleEntity = UserManager.newInstance().getRoleInfo();
-        String roleId = roleEntity == null ? "" : roleEntity.getRoleId();
+        String roleId = roleEntity.getRoleId();
         // the first purchase of each role is remembered in shared preferences
         boolean isFirstPay = SPUtil.getBoolean("google_"+roleId);
         // The flag reads false until it is set, so first_purchase fires once per role id until
