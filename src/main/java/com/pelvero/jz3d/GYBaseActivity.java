@@ -200,7 +200,9 @@ public abstract class GYBaseActivity extends UnityPlayerActivity {
       if(splashImageList.size() >= 2) {
         playSlideshow(splashImageList);
       } else {
-        mSplashView.setImageResource(splashImageList.get(0));
+        // With no launch_screen image the splash shows its background colour alone.
+        if (!splashImageList.isEmpty())
+          mSplashView.setImageResource(splashImageList.get(0));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT

@@ -24,6 +24,7 @@ import android.view.Surface;
 import com.pelvero.jz3d.sdk.api.SdkApiBase;
 import com.pelvero.jz3d.utils.LanguageUtil;
 import com.pelvero.jz3d.utils.UtilsHelper;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -210,6 +211,16 @@ public class ShellJobsTest extends GameTestBase {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getPath(), size);
         assertTrue(size.outWidth > 0 && size.outWidth <= 200 && size.outHeight <= 200);
+
+        // The game activity is made again while the camera is open: the flow and its size stay.
+        UnityPlayer.MESSAGES.clear();
+        play("openCamera \"\" 120 120");
+        play("recreate");
+        play("result ok");
+        play("click DONE");
+        assertEquals(Collections.singletonList(photo.getAbsolutePath()), sent("OnOpenCameraResult"));
+        BitmapFactory.decodeFile(photo.getPath(), size);
+        assertTrue(size.outWidth > 1 && size.outWidth <= 120 && size.outHeight <= 120);
     }
 
     @Test
@@ -220,6 +231,12 @@ public class ShellJobsTest extends GameTestBase {
         play("result ok");
         assertEquals(Collections.singletonList(path), sent("OnOpenAlbumResult"));
         assertTrue(new File(path).length() > 0);
+
+        // A picked image that cannot be copied reaches the game as flag 1009, not as the old file.
+        play("openAlbum " + path + " 0 0");
+        play("result ok content://media/external/images/media/404");
+        assertEquals(1, sent("OnOpenAlbumResult").size());
+        assertEquals(Collections.singletonList("{\"flag\":1009}"), sent("OnExtraAPI"));
     }
 
     @Test

@@ -246,9 +246,9 @@ public class DeviceUtil {
      */
     private static String getMacFromFile() {
         String macStr = DEFAULT_MAC_ADDRESS;
-        try {
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             // readLine returns null for an empty file.
-            macStr = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+            macStr = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
         }

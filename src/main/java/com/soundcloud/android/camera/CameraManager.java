@@ -159,7 +159,10 @@ public class CameraManager implements ICameraApi {
                         FileUtils.copyFile(strFrom,mPhotoSrc);
                     }catch (Exception e)
                     {
+                        // Without the copy there is no picture for the game: it gets flag 1009.
                         e.printStackTrace();
+                        ShowTips();
+                        return;
                     }
                 }
 
@@ -186,6 +189,10 @@ public class CameraManager implements ICameraApi {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("mPhotoSrc",mPhotoSrc);
+        outState.putInt("mShowW",mShowW);
+        outState.putInt("mShowH",mShowH);
+        outState.putInt("mOption",mOption);
+        outState.putBoolean("mNeedCrop",mNeedCrop);
     }
 
     @Override
@@ -193,6 +200,10 @@ public class CameraManager implements ICameraApi {
         // Only fills an empty path, so a path already set in this process is kept.
         if (mPhotoSrc.equals(""))
             mPhotoSrc = saveInstanceState.getString("mPhotoSrc");
+        mShowW = saveInstanceState.getInt("mShowW",mShowW);
+        mShowH = saveInstanceState.getInt("mShowH",mShowH);
+        mOption = saveInstanceState.getInt("mOption",mOption);
+        mNeedCrop = saveInstanceState.getBoolean("mNeedCrop",mNeedCrop);
     }
 
     private void _openCamera()
@@ -324,6 +335,9 @@ public class CameraManager implements ICameraApi {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // An image that cannot be decoded is dropped like a failed crop: nothing is sent.
+        if (bitmap == null)
+            return;
 
         float scale;
         int w = bitmap.getWidth();
@@ -359,13 +373,11 @@ public class CameraManager implements ICameraApi {
         }
 
         File file = new File(mPhotoSrc);
-        try{
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Overwrites mPhotoSrc with a JPEG at quality 100.
             if (resizedBitmap.compress(Bitmap.CompressFormat.JPEG,100,fos))
             {
                 fos.flush();
-                fos.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

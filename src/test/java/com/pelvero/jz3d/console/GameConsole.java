@@ -129,6 +129,8 @@ import java.util.Set;
  * <li>{@code drag <view id name or text> <x> <y>}: the finger presses the view in its middle,
  * moves it in steps to the point x, y of the screen (px) and lets go there.</li>
  * <li>{@code wait <ms>}: lets time pass (delayed posts, alarms, animations).</li>
+ * <li>{@code recreate}: the app's front activity is made again from its saved state, as after a
+ * turn of the device or when the system has ended the process behind another app.</li>
  * <li>{@code screen}: shows the screen again; {@code help}: lists the commands.</li>
  * </ul>
  * After each line the console runs the main looper until the app is quiet (background threads and
@@ -156,7 +158,7 @@ public class GameConsole {
     /** An activity of the app that the console runs. */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
-        final Activity activity;
+        Activity activity;
         /** Request code its caller waits on, -1 when none. */
         final int requestCode;
         boolean resumed;
@@ -351,13 +353,17 @@ public class GameConsole {
             case "wait":
                 waitFor(Long.parseLong(rest));
                 return NO_VALUE;
+            case "recreate":
+                // The system makes the app's front activity again from its saved state.
+                top().activity = top().controller.recreate().get();
+                return NO_VALUE;
             case "screen":
                 return NO_VALUE;
             case "help":
                 say("commands: <sdkApi method> [args] | click <id|text> | type <id|hint> <text> | back"
                         + " | js <method> [args] | grant [permission...] | deny"
                         + " | result ok [path|uri] | result cancel | notice <id> | push {json}"
-                        + " | drag <id|text> <x> <y> | wait <ms> | screen");
+                        + " | drag <id|text> <x> <y> | wait <ms> | recreate | screen");
                 return NO_VALUE;
             default:
                 return callSdkApi(command, rest);
