@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import com.appcoins.sdk.billing.AppcoinsBillingStandIn;
 import com.google.gson.JsonObject;
 import com.pelvero.jz3d.GYBaseActivity;
 import com.pelvero.jz3d.GYMainActivity;
 import com.pelvero.jz3d.GameTestBase;
 import com.pelvero.jz3d.console.GameConsole;
+import com.velvonex.mvvm.widget.WaitDialog;
 import com.velvonex.sdk.entity.PayEntity;
 import com.velvonex.sdk.ui.pay.PayActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +87,12 @@ public class PayJobsTest extends GameTestBase {
         List<JsonObject> tipRequests = GameConsole.server().received("tips/list");
         assertEquals(tips + 1, tipRequests.size());
         assertEquals(2, tipRequests.get(tips).getAsJsonObject("message").get("type").getAsInt());
+
+        // A result without its message still reaches the game, as a failed payment.
+        pause(5000);
+        play("purchase " + ORDER);
+        play("js notifyPayResult {\"status_code\":1}");
+        assertTrue(gameLog().contains(FAILED + "PayResult{message=Payment failed}"));
     }
 
     @Test
@@ -139,6 +151,10 @@ public class PayJobsTest extends GameTestBase {
         VelvoNexSDK.newInstance().pay(euro, (code, result) -> codes.add(code));
         play("screen");
         assertEquals("货币不对", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        VelvoNexSDK.newInstance().pay(new PayEntity(), (code, result) -> codes.add(code));
+        play("screen");
+        assertEquals("货币不对", ShadowToast.getTextOfLatestToast());
 
         play("purchase " + ORDER.replace("\"roleName\":\"Hero\",", ""));
         assertEquals(ways + 1, GameConsole.server().received("pay/pay_way").size());
@@ -183,6 +199,20 @@ public class PayJobsTest extends GameTestBase {
         assertEquals(repairs + 2, GameConsole.server().received("pay/repair_info").size());
         assertTrue(printed, printed.contains("logEvent purchase {"));
         assertTrue(printed(loginResponse()).contains("0 unconsumed"));
+
+        // Bought again while a purchase of that product is unconsumed: the order is restored
+        // under its progress dialog.
+        System.setProperty("sdkserver.fail", "confirmOrder");
+        play("purchase " + ORDER);
+        pause(8500);
+        play("purchase " + ORDER);
+        System.clearProperty("sdkserver.fail");
+        boolean restoring = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            restoring |= dialog instanceof WaitDialog && ((TextView) ReflectionHelpers.getField(dialog, "mMessageView"))
+                    .getText().toString().equals("Restoring an unfinished order…");
+        }
+        assertTrue(restoring);
     }
 
     // ------------------------------------------------------------------ helpers

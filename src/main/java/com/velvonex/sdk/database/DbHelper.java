@@ -25,10 +25,10 @@ public class DbHelper {
     if (dbHelper == null) {
       synchronized (DbHelper.class) {
         if (dbHelper == null) {
-          dbHelper = new DbHelper();
           // For a package "com.example.app" the name becomes "com.example.appnews.db", with no
-          // separator, replacing the default above.
+          // separator, replacing the default above. It is set before the instance is seen.
           table_name = AppManager.getIns().getContext().getPackageName() + "news.db";
+          dbHelper = new DbHelper();
           Log.d("new");
         }
       }

@@ -72,7 +72,8 @@ public class UploadFileManager {
                             // size check above is what decides when everything is done.
                             emitter.onNext(content);
                         } else {
-                            emitter.onError(new Throwable(content));
+                            // Once the first error has ended the stream, later ones are dropped.
+                            emitter.tryOnError(new Throwable(content));
                         }
                     }
                 })))
@@ -124,6 +125,7 @@ public class UploadFileManager {
             public void onResponse(Call call, Response response) {
                 try {
                     if (response.code() == 200) {
+                        response.close();
                         apiCallBack.onFinished(0, "");
                     } else {
                         apiCallBack.onFinished(1, response.body().string());
@@ -203,16 +205,16 @@ public class UploadFileManager {
 
             @Override
             public void onResponse(Call call, Response response) {
-                ThreadPoolUtils.runOnMainThread(() -> {
-                    try {
-                        String result = response.body().string();
-                        Log.d("getAppCoinsSku, onResponse: " + result);
-                        apiCallBack.onFinished(0, new JSONObject(result));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        apiCallBack.onFinished(1, null);
-                    }
-                });
+                // The body is read here, on OkHttp's thread; only the callback runs on the main one.
+                try {
+                    String result = response.body().string();
+                    Log.d("getAppCoinsSku, onResponse: " + result);
+                    JSONObject sku = new JSONObject(result);
+                    ThreadPoolUtils.runOnMainThread(() -> apiCallBack.onFinished(0, sku));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ThreadPoolUtils.runOnMainThread(() -> apiCallBack.onFinished(1, null));
+                }
             }
         });
     }

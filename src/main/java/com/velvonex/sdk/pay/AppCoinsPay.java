@@ -181,8 +181,11 @@ public class AppCoinsPay extends IPay {
                     // to queryInApp.
                     if (purchase.getSku().equals(mProductId)) {     //查询到了未消耗的订单。向服务端进行补单
                         Log.d("AppCoinsPay queryPurchases success:" + purchase.getOriginalJson());
-                        DialogHelper.hideProgressDialog();
-                        DialogHelper.showProgressDialog(mContext, R.string.jh_remedy_order_process);
+                        // This runs on a pool thread: the dialogs change on the main thread.
+                        ThreadPoolUtils.runOnMainThread(() -> {
+                            DialogHelper.hideProgressDialog();
+                            DialogHelper.showProgressDialog(mContext, R.string.jh_remedy_order_process);
+                        });
                         getRepairOrderInfo(purchase);
                         return;
                     }

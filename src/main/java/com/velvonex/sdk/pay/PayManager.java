@@ -147,8 +147,8 @@ public class PayManager {
             }
             // When the package sets a currency code, the order's code must equal it. A mismatch
             // shows a toast and returns without calling back, and an empty package code skips the
-            // check.
-            if (!TextUtils.isEmpty(CoreConfig.getInstance().getPackageCurrencyCode()) && !payEntity.getCurrencyCode().equals(CoreConfig.getInstance().getPackageCurrencyCode())) {
+            // check. An order without a code is a mismatch.
+            if (!TextUtils.isEmpty(CoreConfig.getInstance().getPackageCurrencyCode()) && !CoreConfig.getInstance().getPackageCurrencyCode().equals(payEntity.getCurrencyCode())) {
                 ToastUtils.showShort("货币不对");
                 return;
             }
@@ -325,10 +325,10 @@ public class PayManager {
     public void notifyObserverPayStart(PayEntity payEntity, String localPrice) {
         try {
             Map<String, Object> params = new HashMap<>();
-            // localPrice is read as an integer in millionths, so "4990000" becomes 4.99f. A
+            // localPrice is read as a long in millionths, so "4990000" becomes 4.99f. A
             // non-numeric price or product count throws, and the event (what = 15) is only logged,
             // never sent.
-            params.put("amount", Integer.parseInt(localPrice) / 1000000f);
+            params.put("amount", Long.parseLong(localPrice) / 1000000f);
             params.put("product_name", payEntity.getProductName());
             params.put("product_id", payEntity.getProductId());
             params.put("product_count", Integer.parseInt(payEntity.getProductCount()));

@@ -95,13 +95,14 @@ public class ObservableHelper {
                     observableEmitter.onNext(null != userEntities ? userEntities : new ArrayList<UserEntity>());
                 } catch (Exception e) {
                     Log.e("getAccountObservableByUserType == " + e.getMessage());
+                    observableEmitter.onNext(new ArrayList<UserEntity>());
                 }
             }
         };
     }
 
     /**
-     * Returns only rows with user type 8, in no particular order. On failure nothing is emitted.
+     * Returns only rows with user type 8, in no particular order. On failure the list is empty.
      */
     public ObservableOnSubscribe<List<UserEntity>> getPhoneUsersObservable() {
         return new ObservableOnSubscribe<List<UserEntity>>() {
@@ -114,6 +115,7 @@ public class ObservableHelper {
                     observableEmitter.onNext(null != userEntities ? userEntities : new ArrayList<UserEntity>());
                 } catch (Exception e) {
                     Log.e("getAccountObservableByUserType == " + e.getMessage());
+                    observableEmitter.onNext(new ArrayList<UserEntity>());
                 }
             }
         };

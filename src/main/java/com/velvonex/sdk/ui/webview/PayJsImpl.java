@@ -75,6 +75,8 @@ public class PayJsImpl extends BaseJsImpl {
                     activity.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A result the page got wrong reaches the game as a failed payment.
+                    PayManager.getInstance().getGamePayCallback().onFinished(202, new PayResult(activity.getString(R.string.jh_pay_fail)));
                     activity.finish();
                 }
             }
