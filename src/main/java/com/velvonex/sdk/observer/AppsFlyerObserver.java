@@ -117,7 +117,7 @@ public class AppsFlyerObserver implements IObserver {
         Context context = AppManager.getIns().getContext();
         if(!TextUtils.isEmpty((String) payMessage.get("amount"))){
             try{
-                double realValue= Float.parseFloat((String) payMessage.get("amount"));
+                double realValue= Double.parseDouble((String) payMessage.get("amount"));
                 double af_revenue=realValue/100;
                 Log.d("AppsFlyerObserver amount:"+af_revenue);
                 eventValue.put("af_revenue", af_revenue);

@@ -98,7 +98,7 @@ public class GoogleAnalyticsObserver implements IObserver {
         if (!TextUtils.isEmpty(map.get("amount"))) {
             double amount;
             try {
-                amount = Float.parseFloat(map.get("amount")) / 100.0;
+                amount = Double.parseDouble(map.get("amount")) / 100.0;
                 bundle.putDouble("price", amount);
                 bundle.putDouble("value", amount);
             } catch (Exception e) {

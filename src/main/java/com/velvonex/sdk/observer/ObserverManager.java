@@ -87,9 +87,8 @@ public class ObserverManager implements IObservable {
 
     public void afTrackEvent(String afEventName) {
         Log.d("afTrackEvent----------" + afEventName);
-        // One data map is reused and cleared by every event call. Observers must read message.obj
-        // inside update and not keep it.
-        data.clear();
+        // Each event call has its own data map, so events sent at once keep their own values.
+        Map<String, Object> data = new ArrayMap<>();
         EventMessage message = new EventMessage();
         message.what = 12;
         data.put("event_name", afEventName);
@@ -101,7 +100,7 @@ public class ObserverManager implements IObservable {
 
     public void onCustomizeEvent(String eventName, Map<String, String> eventValue) {
         Log.d("onCustomizeEvent----------" + eventName);
-        data.clear();
+        Map<String, Object> data = new ArrayMap<>();
         EventMessage message = new EventMessage();
         message.what = 16;
         data.put("event_value", eventValue);
@@ -112,7 +111,7 @@ public class ObserverManager implements IObservable {
     }
 
     public void uploadRoleInfo(int uploadType, RoleEntity roleEntity) {
-        data.clear();
+        Map<String, Object> data = new ArrayMap<>();
         // The role is stored before notifying, so handlers that read getRoleInfo see the new role.
         // Types other than 8, 9 and 11 still store the role but notify nobody.
         UserManager.newInstance().setRoleInfo(roleEntity);

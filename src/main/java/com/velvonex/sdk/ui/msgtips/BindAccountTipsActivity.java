@@ -79,6 +79,7 @@ public class BindAccountTipsActivity extends BaseActivity implements View.OnClic
         // uid and session id.
         if (AccountManager.newInstance().getAccount() == null || AccountManager.newInstance().getUser() == null) {
             finish();
+            return;
         }
         // Views must be found before listeners and setup use them. initView creates mBindAdapter,
         // which the getUserInfo callback below relies on.

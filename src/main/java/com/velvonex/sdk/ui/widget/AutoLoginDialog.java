@@ -89,9 +89,11 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 if (time == 1) {
-                    clearTimer();
-                    dismiss();
-                    mApiCallBack.onFinished(15, null);
+                    // A switch-account click that stopped the timer first has already reported.
+                    if (clearTimer()) {
+                        dismiss();
+                        mApiCallBack.onFinished(15, null);
+                    }
                 } else {
                     time--;
                 }
@@ -122,20 +124,25 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The timer is cancelled first so the countdown cannot also report type 15 after this
-        // click reports type 21.
-        clearTimer();
+        // click reports type 21; once the countdown has stopped it, the click does nothing.
+        if (!clearTimer()) {
+            return;
+        }
         ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLogoutCallback(2));
         dismiss();
         mApiCallBack.onFinished(21, null);
     }
 
     /**
-     * Nulls the field after cancelling, so a second call from the other path does nothing.
+     * Nulls the field after cancelling, so a second call from the other path does nothing and
+     * returns false.
      */
-    public void clearTimer() {
+    public synchronized boolean clearTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
+            return true;
         }
+        return false;
     }
 }

@@ -200,7 +200,7 @@ public class FloatViewManager implements View.OnTouchListener {
             }
             updateViewPosition();
         } else {
-            if (Math.abs(wmParams.x) < 0) {
+            if (wmParams.x < 0) {
                 wmParams.x = 0;
             } else if (Math.abs(wmParams.x) > mScreenWidth) {
                 wmParams.x = mScreenWidth;
@@ -267,8 +267,8 @@ public class FloatViewManager implements View.OnTouchListener {
             // before the view becomes visible.
             if (wManager != null && wmParams != null && logoView != null && !existLogoView) {
                 setLogoImg();
-                existLogoView = true;
                 wManager.addView(logoView, wmParams);
+                existLogoView = true;
                 hideTimerStart();
             }
         } catch (Exception e) {
@@ -453,7 +453,7 @@ public class FloatViewManager implements View.OnTouchListener {
                 public void onAnimationEnd(Animator animation) {
                     // Applies the same edge clamp as checkPosition, then restarts the hide timer
                     // so the ball shrinks 2 s after the snap.
-                    if (Math.abs(wmParams.x) < 0) {
+                    if (wmParams.x < 0) {
                         wmParams.x = 0;
                     } else if (Math.abs(wmParams.x) > mScreenWidth) {
                         wmParams.x = mScreenWidth;

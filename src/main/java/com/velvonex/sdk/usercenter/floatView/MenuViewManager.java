@@ -186,7 +186,7 @@ public class MenuViewManager implements View.OnTouchListener {
             if (actionInfo.contains("/")) {
                 // "id/sub" gives actionId "id" and subActivityId "sub"; without "/" the sub id
                 // stays null.
-                String[] split = actionInfo.split("/");
+                String[] split = actionInfo.split("/", -1);
                 actionId = split[0];
                 subActivityId = split[1];
             } else {

@@ -119,7 +119,8 @@ public class DialogHelper {
             // Returns without calling the listener when the context is not an Activity.
             if (currentActivity == null) return;
 
-            if (mPayResultDialog == null) {
+            // One not showing may be left from an activity that has gone: this activity gets its own.
+            if (mPayResultDialog == null || !mPayResultDialog.isShowing()) {
                 mPayResultDialog = new PayResultDialog(context);
             }
 

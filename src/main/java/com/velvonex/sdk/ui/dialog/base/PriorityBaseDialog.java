@@ -48,6 +48,8 @@ public class PriorityBaseDialog extends BaseDialog {
             dialogHashMap.put(priority, this);
         } catch (Exception e) {
             e.printStackTrace();
+            // A dialog that cannot show (its activity has gone) leaves the queue.
+            if (dialogHashMap.get(priority) == this) dialogHashMap.remove(priority);
         }
     }
 
@@ -56,7 +58,8 @@ public class PriorityBaseDialog extends BaseDialog {
     public void dismiss() {
         try {
             super.dismiss();
-            dialogHashMap.remove(priority);
+            // Only this dialog's own entry: an equal priority shown later keeps its place.
+            if (dialogHashMap.get(priority) == this) dialogHashMap.remove(priority);
             final PriorityBaseDialog dialog = dialogHashMap.get(getHighPriorityDialog());
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
