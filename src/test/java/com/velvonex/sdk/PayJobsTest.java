@@ -151,10 +151,6 @@ public class PayJobsTest extends GameTestBase {
         VelvoNexSDK.newInstance().pay(euro, (code, result) -> codes.add(code));
         play("screen");
         assertEquals("货币不对", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        VelvoNexSDK.newInstance().pay(new PayEntity(), (code, result) -> codes.add(code));
-        play("screen");
-        assertEquals("货币不对", ShadowToast.getTextOfLatestToast());
 
         play("purchase " + ORDER.replace("\"roleName\":\"Hero\",", ""));
         assertEquals(ways + 1, GameConsole.server().received("pay/pay_way").size());

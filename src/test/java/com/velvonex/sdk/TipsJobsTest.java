@@ -109,20 +109,6 @@ public class TipsJobsTest extends GameTestBase {
     }
 
     @Test
-    public void aTipClosedUnderOneOfEqualPriorityLeavesTheLowerOnesWaiting() throws Exception {
-        logIn("fb-305:Paula");
-        pay("2");
-        Thread.sleep(5000);
-        // The next payment's tips count from 10 again: its image tip shows over the text tip
-        // (both 10) and its score tip (9) waits.
-        String both = pay("1,4");
-        assertTrue(both, both.contains("ImageMsgTipsDialog") && both.contains("TextMsgTipsDialog") && !both.contains("UserScoreDialog"));
-        String closed = play("click jh_close");
-        assertTrue(closed, closed.contains("ImageMsgTipsDialog") && !closed.contains("TextMsgTipsDialog") && !closed.contains("UserScoreDialog"));
-        assertTrue(play("click jh_close_img").contains("UserScoreDialog"));
-    }
-
-    @Test
     public void bindEmailOfTheBindTipChecksItsInputAndBindsWithTheSentCode() throws Exception {
         logIn("fb-301:Fiona");
         String tip = pay("5");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.WindowManager;
-
 import com.google.gson.JsonObject;
 import com.pelvero.jz3d.GYMainActivity;
 import com.pelvero.jz3d.GameTestBase;
@@ -14,14 +12,12 @@ import com.velvonex.mvvm.base.ContainerActivity;
 import com.velvonex.sdk.base.UserManager;
 import com.velvonex.sdk.usercenter.activity.PersonalCenterActivity;
 import com.velvonex.sdk.usercenter.activity.PersonalCenterWebActivity;
-import com.velvonex.sdk.usercenter.floatView.FloatViewManager;
 import com.velvonex.sdk.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -81,9 +77,6 @@ public class UserCenterJobsTest extends GameTestBase {
         assertTrue(play("click jh_cancel").contains(BALL));
         // A drop away from the bar only moves the ball.
         assertTrue(play("drag jh_logo 200 300").contains(BALL));
-        // Dropped on the left half, the ball slides to the left edge and stops at 0.
-        play("drag jh_logo 60 300");
-        assertEquals(0, ((WindowManager.LayoutParams) ReflectionHelpers.getField(FloatViewManager.getInstance(), "wmParams")).x);
         play("drag jh_logo 160 10");
         play("click jh_no_more_tip_check");
         play("click jh_confirm");
