@@ -260,12 +260,12 @@ public abstract class GYBaseActivity extends UnityPlayerActivity {
   }
 
   //**************************************@以下为外部调用API****************************************************
-  public AlertDialog showAlertDialog(String title, String message, DialogInterface.OnClickListener positiveListener, String positiveText, DialogInterface.OnClickListener cancelLiatener, String netagiveText) {
+  public AlertDialog showAlertDialog(String title, String message, DialogInterface.OnClickListener positiveListener, String positiveText, DialogInterface.OnClickListener negativeListener, String negativeText) {
     return new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog_Alert)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(positiveText, positiveListener)
-            .setNegativeButton(netagiveText, cancelLiatener)
+            .setNegativeButton(negativeText, negativeListener)
             .show();
   }
 
@@ -297,7 +297,7 @@ public abstract class GYBaseActivity extends UnityPlayerActivity {
 
     PendingIntent pendingIntent;
     //Android 12 及以上需要声明 PendingIntent 可变性
-    if(Build.VERSION.SDK_INT >= 31){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
       pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }else{
       pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_ONE_SHOT);

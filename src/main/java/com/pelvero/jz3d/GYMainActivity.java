@@ -154,7 +154,7 @@ public class GYMainActivity extends GYBaseActivity {
                      */
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if(Build.VERSION.SDK_INT >= 23)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
                             requestPermissions(permissions, 1);
                         }

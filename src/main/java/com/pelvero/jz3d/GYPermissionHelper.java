@@ -61,7 +61,7 @@ public class GYPermissionHelper {
     public static void openAlbum(IAction action, Context context){
         List<PermissionParam> permissionParamList = new ArrayList<>();
         // From API 33, image access uses READ_MEDIA_IMAGES in place of READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionParamList.add(new PermissionParam(Manifest.permission.READ_MEDIA_IMAGES, LanguageUtil.getString("permission_read_storage")));
         }else{
             permissionParamList.add(new PermissionParam(Manifest.permission.READ_EXTERNAL_STORAGE, LanguageUtil.getString("permission_read_storage")));

@@ -6,6 +6,7 @@ import static com.pelvero.jz3d.utils.LogUtil.LOGE;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.pelvero.jz3d.sdk.api.ConstCode;
 import com.pelvero.jz3d.sdk.api.IUserSystem;
 import com.pelvero.jz3d.utils.UtilsHelper;
 import com.velvonex.mvvm.utils.ToastUtils;
@@ -20,6 +21,7 @@ import com.velvonex.sdk.iapi.callback.PayResult;
 import com.velvonex.sdk.iapi.callback.UserEntityResult;
 import com.velvonex.sdk.social.FacebookShareParams;
 import com.velvonex.sdk.social.KaKaoShareParams;
+import com.velvonex.sdk.social.SocialManager;
 import com.velvonex.sdk.social.TwitterShareParams;
 import com.velvonex.sdk.utils.Log;
 
@@ -95,10 +97,10 @@ public class UserSystem implements IUserSystem {
                                 // The payload has the form
                                 // {"url_type":"gyLogin","phpReqParams":{"app_id":...,"session_id":tempToken}}.
                                 jsObj.put("url_type", "gyLogin");
-                                JSONObject PhpJs = new JSONObject();
-                                PhpJs.put("app_id", CoreConfig.getInstance().getAppId());
-                                PhpJs.put("session_id", userEntity.getTempToken());
-                                jsObj.put("phpReqParams", PhpJs);
+                                JSONObject phpReqParams = new JSONObject();
+                                phpReqParams.put("app_id", CoreConfig.getInstance().getAppId());
+                                phpReqParams.put("session_id", userEntity.getTempToken());
+                                jsObj.put("phpReqParams", phpReqParams);
 
                                 params = jsObj.toString();
                             } catch (JSONException e) {
@@ -306,7 +308,7 @@ public class UserSystem implements IUserSystem {
                     }
                 });
                 break;
-            case 103:
+            case ConstCode.SDK_LOGIN_VERIFICATION:
                 VelvoNexSDK.newInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -321,10 +323,10 @@ public class UserSystem implements IUserSystem {
 
                             // jsonInfo is read as a string and parsed again, so the content and
                             // data objects live inside that string.
-                            JSONObject member = new JSONObject(rObject.getString("jsonInfo"));
-                            JSONObject member2 = member.getJSONObject("content");
-                            JSONObject member3 = member2.getJSONObject("data");
-                            String user_name = member3.getString("user_name");
+                            JSONObject jsonInfo = new JSONObject(rObject.getString("jsonInfo"));
+                            JSONObject content = jsonInfo.getJSONObject("content");
+                            JSONObject contentData = content.getJSONObject("data");
+                            String user_name = contentData.getString("user_name");
 
                             UserEntity info = new UserEntity();
                             info.setUserName(user_name);//设置账号名
@@ -341,7 +343,7 @@ public class UserSystem implements IUserSystem {
                 break;
 
 
-            case 2000:
+            case ConstCode.FT_EVENT_TRACK:
                 VelvoNexSDK.newInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -356,7 +358,7 @@ public class UserSystem implements IUserSystem {
                 });
                 break;
 
-            case 2001:
+            case ConstCode.FT_FB_SHARE_IMG_ACTION:
                 VelvoNexSDK.newInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -368,13 +370,13 @@ public class UserSystem implements IUserSystem {
                             Bitmap shareImage = UtilsHelper.file2Bitmap("agent/fbshareimg.jpg");
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             shareImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                            byte[] mCapFile = stream.toByteArray();
-                            FacebookShareParams params = FacebookShareParams.create().setBitmapByte(mCapFile);
+                            byte[] imageBytes = stream.toByteArray();
+                            FacebookShareParams params = FacebookShareParams.create().setBitmapByte(imageBytes);
                             VelvoNexSDK.newInstance().share(params, (retCode, data) -> {
                                 Log.d("facebookShare retCode = " + retCode + ", data = " + data);
                                 // Only retCode 300 counts as a successful share. The reply is
                                 // {"flag":2001,"result":true|false}.
-                                boolean res = retCode == 300;
+                                boolean res = retCode == SocialManager.SHARE_SUCCESS;
                                 try {
                                     jsObj.put("result", res);
                                 }catch (JSONException e){
@@ -388,7 +390,7 @@ public class UserSystem implements IUserSystem {
                     }
                 });
                 break;
-            case 2002:
+            case ConstCode.FT_UNLOCK_ACHIEVEMENT:
                 VelvoNexSDK.newInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -402,7 +404,7 @@ public class UserSystem implements IUserSystem {
                     }
                 });
                 break;
-            case 2003:
+            case ConstCode.FT_SHOW_ACHIEVEMENT:
                 VelvoNexSDK.newInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -410,7 +412,7 @@ public class UserSystem implements IUserSystem {
                     }
                 });
                 break;
-            case 2004:
+            case ConstCode.FT_FB_SHARE_URL:
                 VelvoNexSDK.newInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -426,7 +428,7 @@ public class UserSystem implements IUserSystem {
                                 Log.d("facebookShare retCode = " + retCode + ", data = " + data);
                                 // The same rule applies as in 2001: only 300 is success, and the
                                 // reply carries flag 2004 with the boolean result.
-                                boolean res = retCode == 300;
+                                boolean res = retCode == SocialManager.SHARE_SUCCESS;
                                 try {
                                     jsObj.put("result", res);
                                 }catch (JSONException e){
@@ -440,7 +442,7 @@ public class UserSystem implements IUserSystem {
                     }
                 });
                 break;
-            case 2005:
+            case ConstCode.FT_GET_PRODUCT_DISPLAY:
                 VelvoNexSDK.newInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -524,7 +526,7 @@ public class UserSystem implements IUserSystem {
 
             // The share parameters are left empty, and the result is only logged. No reply goes to
             // the game.
-            case 3002:
+            case ConstCode.JP_TWITTER_SHARE:
                 VelvoNexSDK.newInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -539,7 +541,7 @@ public class UserSystem implements IUserSystem {
                     }
                 });
                 break;
-            case 1013:
+            case ConstCode.EXTRA_KEY_FEEDBACK:
                 VelvoNexSDK.newInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -563,7 +565,7 @@ public class UserSystem implements IUserSystem {
 
             // Cases 4000 to 4003 call the SDK directly on the caller's thread, unlike the cases
             // above that go through runOnMainThread.
-            case 4000:
+            case ConstCode.KR_NAVER_BBS:
                 try {
                     VelvoNexSDK.newInstance().openNaverBBS(); // 打开BBS社区
                 }catch (Exception e) {
@@ -571,12 +573,12 @@ public class UserSystem implements IUserSystem {
                 }
                 break;
 
-            case 4001:
+            case ConstCode.KR_QUERYPRE_RECORD:
                 try {
                     // Only 321 starts a payment, using the product id the SDK returns in the
                     // message and the remaining fields from msg. Other codes, and the payment
                     // result itself, are only logged.
-                    VelvoNexSDK.newInstance().queryPreRecord((ApiCallBack<PayResult>) (retCode, data) -> {
+                    VelvoNexSDK.newInstance().queryPreRecord((retCode, data) -> {
                         Log.d("queryPreRecord retCode = " + retCode + ", data = " + data);
                         switch (retCode) {
                             case 321: //查询成功
@@ -584,7 +586,7 @@ public class UserSystem implements IUserSystem {
                                 Log.i("GOOGLE_PLAY_POINTS---" + productId);
                                 PayEntity payEntity = getPlayInfo(msg, productId);
 
-                                VelvoNexSDK.newInstance().pay(payEntity, (ApiCallBack<PayResult>) (retCode1, data1) -> {   //开始支付
+                                VelvoNexSDK.newInstance().pay(payEntity, (retCode1, data1) -> {   //开始支付
                                     Log.d("startPay retCode = " + retCode1 + ", data = " + data1);
                                 });
                                 break;
@@ -594,7 +596,7 @@ public class UserSystem implements IUserSystem {
                     e.printStackTrace();
                 }
                 break;
-            case 4002: //分享kakao
+            case ConstCode.KR_KAKAO_SHARE: //分享kakao
                 try {
                     JSONObject object = new JSONObject(msg);
                     String kakaoId = object.getString("kakaoId");
@@ -620,7 +622,7 @@ public class UserSystem implements IUserSystem {
                     e.printStackTrace();
                 }
                 break;
-            case 4003: //打开客服
+            case ConstCode.KR_GOTO_CUSTOMR: //打开客服
                 try {
                     JSONObject object = new JSONObject(msg);
 
@@ -689,10 +691,10 @@ public class UserSystem implements IUserSystem {
         // Types other than 1001 and 1011 return an empty string.
         String channelVar = "";
         switch (type) {
-            case 1001:
+            case ConstCode.CHANNEL_VAR_CHANNEL_ID:
                 channelVar = getChannel();
                 break;
-            case 1011:
+            case ConstCode.EXTRA_KEY_HIDE_CP_PRIVACY:
                 channelVar = UtilsHelper.getMetaDataByKey("HIDE_CP_PRIVACY");
                 break;
         }

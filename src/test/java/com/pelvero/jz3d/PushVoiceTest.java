@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * J9: the game's local notices (PushManager) and voice messages (VoiceManager), from the game's
+ * The game's local notices (PushManager) and voice messages (VoiceManager), from the game's
  * sdkApi calls and the player's taps.
  */
 public class PushVoiceTest extends GameTestBase {

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The game shell's jobs J2 to J7: launch-error dialogs, values and device actions for the game,
+ * The game shell's jobs: launch-error dialogs, values and device actions for the game,
  * battery and orientation after privacy, sensors, camera and album with their permission dialogs,
  * and the texts LanguageUtil gives them.
  */

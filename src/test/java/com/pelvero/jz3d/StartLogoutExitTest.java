@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 import java.util.Arrays;
 
 /**
- * J1 start and splash, J12 logout, J13 exit and J8, GYMainActivity's answers to its own
+ * Start and splash, logout, exit and GYMainActivity's answers to its own
  * permission request (code 1).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wraps SensorManager for the game. Open sensors are tracked in processsorMap, keyed by Android
+ * Wraps SensorManager for the game. Open sensors are tracked in processorMap, keyed by Android
  * sensor type, and only sensors that actually registered are kept there.
  */
 public class SensorHelper implements ISensorApi{
@@ -45,7 +45,7 @@ public class SensorHelper implements ISensorApi{
     private static int UPDATE_INTERVAL = SensorManager.SENSOR_DELAY_GAME;
 
     private SensorManager mSensorManager;
-    private HashMap<Integer, SensorEventListener> processsorMap = new HashMap<Integer, SensorEventListener>();
+    private HashMap<Integer, SensorEventListener> processorMap = new HashMap<Integer, SensorEventListener>();
 
     public SensorHelper() {
 
@@ -61,7 +61,7 @@ public class SensorHelper implements ISensorApi{
     public void resume() {
         // Re-registers every sensor still open, so listeners come back after pause without
         // reopening.
-        for (Map.Entry<Integer, SensorEventListener> entry : processsorMap.entrySet()) {
+        for (Map.Entry<Integer, SensorEventListener> entry : processorMap.entrySet()) {
             Integer sensorType = entry.getKey();
             SensorEventListener eventListener = entry.getValue();
             Sensor sensor = mSensorManager.getDefaultSensor(sensorType);
@@ -73,7 +73,7 @@ public class SensorHelper implements ISensorApi{
 
     @Override
     public void pause() {
-        for (Map.Entry<Integer, SensorEventListener> entry : processsorMap.entrySet()) {
+        for (Map.Entry<Integer, SensorEventListener> entry : processorMap.entrySet()) {
             Integer sensorType = entry.getKey();
             SensorEventListener eventListener = entry.getValue();
             Sensor sensor = mSensorManager.getDefaultSensor(sensorType);
@@ -90,7 +90,7 @@ public class SensorHelper implements ISensorApi{
             return false;
         }
         Integer type = sHelperType2SensorType.get(helperType);
-        return processsorMap.containsKey(type);
+        return processorMap.containsKey(type);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SensorHelper implements ISensorApi{
         }
         Integer type = sHelperType2SensorType.get(helperType);
         // Opening a sensor that is already open does nothing.
-        if(!processsorMap.containsKey(type)) {
+        if(!processorMap.containsKey(type)) {
             if(!sSensorType2ProcessorClass.containsKey(helperType)) {
                 return;
             }
@@ -113,7 +113,7 @@ public class SensorHelper implements ISensorApi{
                     // returning false.
                     if(sensor != null) {
                         mSensorManager.registerListener(eventListener, sensor, UPDATE_INTERVAL);
-                        processsorMap.put(type, eventListener);
+                        processorMap.put(type, eventListener);
                     }
                 }
             } catch (IllegalAccessException e) {
@@ -131,10 +131,10 @@ public class SensorHelper implements ISensorApi{
         }
         Integer type = sHelperType2SensorType.get(helperType);
         // Closing a sensor that is not open does nothing.
-        if(processsorMap.containsKey(type)) {
-            SensorEventListener eventListener = processsorMap.get(type);
+        if(processorMap.containsKey(type)) {
+            SensorEventListener eventListener = processorMap.get(type);
             mSensorManager.unregisterListener(eventListener);
-            processsorMap.remove(type);
+            processorMap.remove(type);
         }
     }
 }

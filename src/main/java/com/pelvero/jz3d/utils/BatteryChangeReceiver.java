@@ -29,12 +29,12 @@ public class BatteryChangeReceiver extends BroadcastReceiver {
      */
     public void register(Context context) {
         // register BatteryChangeReceiver
-        IntentFilter batteryChangeintentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter batteryChangeIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // The registerReceiver overload with flags exists only from API 26.
-        if(Build.VERSION.SDK_INT >= 26) {
-            context.getApplicationContext().registerReceiver(this, batteryChangeintentFilter, Context.RECEIVER_EXPORTED);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getApplicationContext().registerReceiver(this, batteryChangeIntentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            context.getApplicationContext().registerReceiver(this, batteryChangeintentFilter);
+            context.getApplicationContext().registerReceiver(this, batteryChangeIntentFilter);
         }
     }
 }

@@ -88,7 +88,7 @@ public class DeviceUtil {
      */
     public static String getIMEI(Context context) {
         // Stays "" only if building the id throws.
-        String md5 = "";
+        String imei = "";
         try {
             // 获取设备号，而且不会生成新的
             String m_szDevIDShort = "50"
@@ -112,18 +112,18 @@ public class DeviceUtil {
                 UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), serial.hashCode());
                 // Each 32-bit hashCode is sign-extended into one half of the UUID, so a negative
                 // hash fills that half's upper bits with ones.
-                md5 = deviceUuid.toString();
+                imei = deviceUuid.toString();
             } catch (Exception exception) {
                 // With this fixed fallback the UUID depends only on the build fields.
                 serial = "serial";
                 // 使用硬件信息拼凑出来的UUID
                 UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), serial.hashCode());
-                md5 = deviceUuid.toString();
+                imei = deviceUuid.toString();
             }
         } catch (Exception e) {
             LogUtil.LOGE(e.toString());
         }
-        return md5;
+        return imei;
     }
 
 

@@ -45,7 +45,7 @@ import java.lang.reflect.Method;
 public class UtilsHelper {
 
     /** sendHandlerEvent: show the AlertDialog.Builder passed as the event's object. */
-    private static final int EVENT_SHOW_DIALOG = 1;
+    public static final int EVENT_SHOW_DIALOG = 1;
 
     private static Activity sActivity;
     private static Handler sHandler;

@@ -65,8 +65,8 @@ public class CameraManager implements ICameraApi {
     }
 
     @Override
-    public void I_init(Activity p_activity) {
-        mCurAct = p_activity;
+    public void I_init(Activity activity) {
+        mCurAct = activity;
     }
 
     public void setPhotoSrc() {
@@ -92,7 +92,7 @@ public class CameraManager implements ICameraApi {
         {
             if (mPhotoSrc.equals(""))
             {
-                ShowTips();
+                showTips();
                 return;
             }
 
@@ -103,7 +103,7 @@ public class CameraManager implements ICameraApi {
             startCrop(mUri);
     }
 
-    private void ShowTips()
+    private void showTips()
     {
         try {
             JSONObject obj = new JSONObject();
@@ -133,7 +133,7 @@ public class CameraManager implements ICameraApi {
                     File dir = mCurAct.getExternalFilesDir(null);
                     if (dir == null)
                     {
-                        ShowTips();
+                        showTips();
                         return;
                     }
 
@@ -161,7 +161,7 @@ public class CameraManager implements ICameraApi {
                     {
                         // Without the copy there is no picture for the game: it gets flag 1009.
                         e.printStackTrace();
-                        ShowTips();
+                        showTips();
                         return;
                     }
                 }
@@ -329,7 +329,7 @@ public class CameraManager implements ICameraApi {
 
         Bitmap bitmap = null;
         try {
-            bitmap = android.provider.MediaStore.Images.Media.getBitmap(mCurAct.getContentResolver(), uri);
+            bitmap = MediaStore.Images.Media.getBitmap(mCurAct.getContentResolver(), uri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

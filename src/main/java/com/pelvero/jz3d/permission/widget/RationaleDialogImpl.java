@@ -22,9 +22,9 @@ public final class RationaleDialogImpl implements IRationale {
      * no header line, and an empty list gives an empty message.
      */
     @Override
-    public void showRationale(final Context context, List<PermissionParam> rationahleAppInfos, final IRationalExecutor executor) {
+    public void showRationale(final Context context, List<PermissionParam> rationaleAppInfos, final IRationalExecutor executor) {
         StringBuilder builder = new StringBuilder();
-        for (PermissionParam appInfo : rationahleAppInfos) {
+        for (PermissionParam appInfo : rationaleAppInfos) {
             builder.append(appInfo.getDeniedText());
             builder.append("\n");
         }
@@ -32,7 +32,7 @@ public final class RationaleDialogImpl implements IRationale {
         String title = LanguageUtil.getString("permission_deny_title");
         String positive = LanguageUtil.getString("permission_goset");
         String negative = LanguageUtil.getString("permission_cancel");
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         // Not cancelable: execute or cancel runs only from a button, and both receive the same
         // final context.
         alertBuilder.setCancelable(false)
@@ -53,6 +53,6 @@ public final class RationaleDialogImpl implements IRationale {
                 });
 
         // the dialog is shown through the handler
-        UtilsHelper.sendHandlerEvent(1, alertBuilder);
+        UtilsHelper.sendHandlerEvent(UtilsHelper.EVENT_SHOW_DIALOG, alertBuilder);
     }
 }

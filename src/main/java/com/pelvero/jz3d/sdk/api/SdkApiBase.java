@@ -14,6 +14,7 @@ import android.view.WindowInsets;
 
 import com.pelvero.jz3d.GYBaseActivity;
 import com.pelvero.jz3d.UnityMessageSender;
+import com.pelvero.jz3d.utils.BuildTime;
 import com.pelvero.jz3d.utils.DeviceUtil;
 import com.pelvero.jz3d.utils.LanguageUtil;
 import com.pelvero.jz3d.utils.UtilsHelper;
@@ -466,7 +467,7 @@ public class SdkApiBase implements ISdkApi,ICameraApi,INativeApi,IPushApi,ISenso
      */
     public void extraAPI(int vFuncId,String vFuncName){
         iUserSystem.extraAPI(vFuncId,vFuncName);
-        if (vFuncId == 1016) {
+        if (vFuncId == ConstCode.EXTRA_KEY_INIT_AFTER_PRIVACY) {
            doThingsAfterPrivacy();
         }
     }
@@ -493,10 +494,10 @@ public class SdkApiBase implements ISdkApi,ICameraApi,INativeApi,IPushApi,ISenso
         String tParam = iUserSystem.getChannelVar(vVarType);
         if (tParam.equals("")) {
             switch (vVarType) {
-                case 1002:
+                case ConstCode.GAME_DEVICE_MODEL:
                     tParam = getDeviceModel();
                     break;
-                case 1003:
+                case ConstCode.EXTRA_KEY_CUTOUT:
                     // On API 28+ the four safe insets come from the window's DisplayCutout. With
                     // no cutout, or no insets yet because the view is not attached, the result is
                     // "{}".
@@ -592,7 +593,7 @@ public class SdkApiBase implements ISdkApi,ICameraApi,INativeApi,IPushApi,ISenso
                     tParam = tJson.toString();
                     break;
 
-                case 1004:
+                case ConstCode.EXTRA_KEY_STATUS_BAR:
                      JSONObject json = new JSONObject();
                      // Below API 28 this stays "{}". If the status bar dimen is missing, the
                      // height is 0.
@@ -618,13 +619,13 @@ public class SdkApiBase implements ISdkApi,ICameraApi,INativeApi,IPushApi,ISenso
                     tParam = json.toString();
                     break;
 
-                case 1010:
+                case ConstCode.EXTRA_KEY_SDK_VERSION:
                     tParam = getSDKVersion();
                     break;
 
                 // %f uses the default locale's decimal separator and six decimals, so 6.1 becomes
                 // "6.100000".
-                case 1008:
+                case ConstCode.EXTRA_KEY_SCREEN_INCH:
                    tParam =  String.format("%f", DeviceUtil.getScreenInches(mainActivity));
                    break;
             }
@@ -635,13 +636,13 @@ public class SdkApiBase implements ISdkApi,ICameraApi,INativeApi,IPushApi,ISenso
     /**
      * true finishes the activity locally. false hands the quit to the user system instead.
      */
-    public void quitGame(boolean isFie) {
-        if (isFie) {
+    public void quitGame(boolean needForce) {
+        if (needForce) {
             // to quite game
             mainActivity.finish();
         } else {
             // to quite game
-            iUserSystem.quitGame(isFie);
+            iUserSystem.quitGame(needForce);
         }
     }
 
@@ -705,7 +706,7 @@ public class SdkApiBase implements ISdkApi,ICameraApi,INativeApi,IPushApi,ISenso
     public int getOridnal_DOWN() { return iNativeApi.getOridnal_DOWN(); }
     
     public String getBuildTime() {
-        return "20250318103427";
+        return BuildTime.time;
     }
 
 }
