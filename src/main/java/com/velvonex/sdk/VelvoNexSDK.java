@@ -135,10 +135,10 @@ public class VelvoNexSDK {
                 // success or 101 on failure, and isInit only changes here. In the helper's result,
                 // mCode 1 means failure and any other value counts as success. The helper sends
                 // the init result event itself.
-                SdkHttpData.getInstance().initSdk((mCode, mMsg) -> {
-                    if (mCode == 1) {
+                SdkHttpData.getInstance().initSdk((code, msg) -> {
+                    if (code == 1) {
                         isInit = false;
-                        callBack.onFinished(101, mMsg);
+                        callBack.onFinished(101, msg);
                     } else {
                         isInit = true;
                         callBack.onFinished(100, "VelvonexSDK init success");
@@ -332,7 +332,7 @@ public class VelvoNexSDK {
     public int getUserType() {
         // Returns -1 until init has succeeded and an Activity is set; after that the value comes
         // from UserManager.
-        return isSDKInit() ? UserManager.newInstance().getUserType() : -1;
+        return isSDKInit() ? UserManager.getInstance().getUserType() : -1;
     }
 
     /**
@@ -399,7 +399,7 @@ public class VelvoNexSDK {
             if (DbHelper.getInstance().getDaoSession() == null) {
                 Log.d("init database");
                 DbHelper.getInstance().initDb();
-                UserManager.newInstance().initLastLoginUser();
+                UserManager.getInstance().initLastLoginUser();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,9 +521,7 @@ public class VelvoNexSDK {
         // The context must be stored first, because init rejects calls while it is missing.
         AppManager.getIns().setContext(context);
         DeviceInfo.getInstance().setGoogleAdId(context);
-        EventMessage eventMessage = new EventMessage();
-        eventMessage.what = 1;
-        ObserverManager.getInstance().notifyObservers(eventMessage);
+        ObserverManager.getInstance().notifyObservers(new EventMessage(1));
         // Opens the database once, after the context is set.
         initDatabase();
     }

@@ -86,7 +86,7 @@ public class StartLogoutExitTest extends GameTestBase {
         assertEquals(1, sent("OnLogin").size());
         play("logout");
         assertEquals(Arrays.asList(""), sent("OnLogout"));
-        assertNull(UserManager.newInstance().getUser());
+        assertNull(UserManager.getInstance().getUser());
 
         // The game reports a login the SDK no longer holds: the SDK logs the game out.
         play("extraAPI 103 {\"loginInfo\":{\"unique_id\":\"u1\",\"user_id\":\"1\",\"access_token\":\"t\"},"

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J22: the facade's public calls that the game bridge never makes, called on
+ * The facade's public calls that the game bridge never makes, called on
  * VelvoNexSDK.newInstance() as a program would; the player's answers are played on the console.
  */
 public class FacadeCallsTest extends GameTestBase {
@@ -38,7 +38,7 @@ public class FacadeCallsTest extends GameTestBase {
     /** The SDK keeps the user in singletons: a test that logged in logs out as the game does. */
     @After
     public void logOut() {
-        if (UserManager.newInstance().isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             play("logout");
         }
     }

@@ -24,8 +24,8 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * J10 login (policy screen, login methods, account / phone / guest / Facebook / Google, the
- * stored user's auto-login, failures, cancel) and J11 the login response (extraAPI 103), played
+ * Login (policy screen, login methods, account / phone / guest / Facebook / Google, the
+ * stored user's auto-login, failures, cancel) and the login response (extraAPI 103), played
  * from the game's calls and the player's actions with the server stand-in's default init config
  * (policy screen on, no quick login).
  */
@@ -66,7 +66,7 @@ public class LoginJobsTest extends GameTestBase {
         // The game's server knows the session of OnLogin.
         assertEquals("player@example.com", userData(gyLogin()).get("user_name").getAsString());
         assertTrue(console.front() instanceof GYMainActivity);
-        assertEquals(0, UserManager.newInstance().getLastLoginMethod());
+        assertEquals(0, UserManager.getInstance().getLastLoginMethod());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class LoginJobsTest extends GameTestBase {
         play("click jh_login");
         assertEquals(1, sent("OnLogin").size());
         assertTrue(console.front() instanceof GYMainActivity);
-        assertEquals(8, UserManager.newInstance().getLastLoginMethod());
+        assertEquals(8, UserManager.getInstance().getLastLoginMethod());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class LoginJobsTest extends GameTestBase {
         play("click jh_confirm");
         assertEquals(1, sent("OnLogin").size());
         assertTrue(console.front() instanceof GYMainActivity);
-        assertEquals(1, UserManager.newInstance().getLastLoginMethod());
+        assertEquals(1, UserManager.getInstance().getLastLoginMethod());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class LoginJobsTest extends GameTestBase {
             JsonObject google = logins.get(logins.size() - 1).getAsJsonObject("user");
             assertEquals("fb-1001", facebook.get("openid").getAsString());
             assertEquals("g-2002", google.get("openid").getAsString());
-            assertEquals(3, UserManager.newInstance().getLastLoginMethod());
+            assertEquals(3, UserManager.getInstance().getLastLoginMethod());
         } finally {
             System.clearProperty("standin.facebook.user");
             System.clearProperty("standin.google.user");
@@ -138,8 +138,8 @@ public class LoginJobsTest extends GameTestBase {
         loginWith("player@example.com", "pass1234");
         play(loginResponse());
         // A later run: the memory is gone, and the start loads the last user from the database.
-        UserManager.newInstance().clearUser();
-        UserManager.newInstance().initLastLoginUser();
+        UserManager.getInstance().clearUser();
+        UserManager.getInstance().initLastLoginUser();
         play("screen");
         play("login");
         assertTrue(console.front() instanceof GYMainActivity);
@@ -154,9 +154,9 @@ public class LoginJobsTest extends GameTestBase {
         String shown = play(loginResponse());
         assertTrue(shown, shown.contains("LoginSuccessTipsDialog") && shown.contains("vip@example.com, welcome"));
         assertFalse(shown, shown.contains("RubbishUserDialog"));
-        assertTrue(UserManager.newInstance().isVip());
+        assertTrue(UserManager.getInstance().isVip());
         UserEntity[] stored = new UserEntity[1];
-        UserManager.newInstance().getLastLoginUser(user -> stored[0] = user);
+        UserManager.getInstance().getLastLoginUser(user -> stored[0] = user);
         play("wait 3000");
         assertEquals(data.get("user_id").getAsString(), stored[0].getUserId());
         assertTrue(stored[0].isVip());

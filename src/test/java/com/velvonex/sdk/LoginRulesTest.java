@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The login rules under an init config without the policy screen and with quick login
- * (agreement_pop_up_switch 0, non_login_switch 1), and J21 the policy pages of the facade.
+ * (agreement_pop_up_switch 0, non_login_switch 1), and the policy pages of the facade.
  */
 public class LoginRulesTest extends GameTestBase {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J14 purchase (web payment page, AppCoins channel) and J15 prices, pre-record, pre-register and
+ * Purchase (web payment page, AppCoins channel) and prices, pre-record, pre-register and
  * re-pay, played from the game's calls and the player's actions. UserSystem only logs the pay
  * codes, so they are read from its log lines.
  */

@@ -22,8 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * J16 role and event reports to the observers (their stand-ins print what they get) and to the
- * SDK's statistics server; J17 shares and achievements. All from the game's extraAPI calls.
+ * Role and event reports to the observers (their stand-ins print what they get) and to the
+ * SDK's statistics server; shares and achievements. All from the game's extraAPI calls.
  */
 public class ReportShareJobsTest extends GameTestBase {
 
@@ -57,7 +57,7 @@ public class ReportShareJobsTest extends GameTestBase {
     /** The SDK keeps the user in singletons: a test that logged in logs out as the game does. */
     @After
     public void logOutAndClearOutput() {
-        if (UserManager.newInstance().isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             play("logout");
         }
         OUT.setLength(0);
@@ -67,7 +67,7 @@ public class ReportShareJobsTest extends GameTestBase {
         return GameConsole.server().received("sdk/statistics");
     }
 
-    // ------------------------------------------------------------------ J16 reports
+    // ------------------------------------------------------------------ reports
 
     @Test
     public void startReportsTheInitToEveryObserverAndTheStatisticsServer() {
@@ -151,7 +151,7 @@ public class ReportShareJobsTest extends GameTestBase {
         assertFalse(out, out.contains("logEvent first_purchase"));
     }
 
-    // ------------------------------------------------------------------ J17 share, achievements
+    // ------------------------------------------------------------------ share, achievements
 
     @Test
     public void imageShareReturnsThroughTheGameActivityToTheShare() {

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J19 the message tips the server hands out after a payment (image, text, queue, score and bind
+ * The message tips the server hands out after a payment (image, text, queue, score and bind
  * tips, one after the other by priority, each reported when shown), the bind dialogs of the bind
- * tip (email, phone, platform password, a third party) and J18 the game's feedback call. The
+ * tip (email, phone, platform password, a third party) and the game's feedback call. The
  * server answers a little late (sdkserver.latency) as over a network: an answer at once reaches
  * the SDK while the pay page is still closing, and the tips are dropped as MessageTipsManager says.
  */
@@ -41,7 +41,7 @@ public class TipsJobsTest extends GameTestBase {
                 "standin.facebook.user", "standin.google.user"}) {
             System.clearProperty(key);
         }
-        if (UserManager.newInstance().isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             play("logout");
         }
     }
@@ -129,7 +129,7 @@ public class TipsJobsTest extends GameTestBase {
         String bound = play("click jh_confirm");
         // Bind mode 0: the tip stays with what is left to bind.
         assertTrue(bound, !bound.contains("BindEmailDialog") && bound.contains(BIND_TIP) && !bound.contains("\"Bind email\""));
-        assertEquals("fiona@example.com", UserManager.newInstance().getUser().getExtra());
+        assertEquals("fiona@example.com", UserManager.getInstance().getUser().getExtra());
         List<JsonObject> binds = GameConsole.server().received("account/bind_email");
         assertEquals("bind", binds.get(binds.size() - 1).getAsJsonObject("verify").get("api_action").getAsString());
     }
@@ -148,7 +148,7 @@ public class TipsJobsTest extends GameTestBase {
         play("type jh_edit_code " + GameConsole.server().lastCode("12025550188"));
         String bound = play("click jh_confirm");
         assertTrue(bound, !bound.contains("BindPhoneDialog") && !bound.contains("\"Bind phone\""));
-        assertEquals("2025550188", UserManager.newInstance().getUser().getPhone());
+        assertEquals("2025550188", UserManager.getInstance().getUser().getPhone());
 
         play("click \"Set a platform password\"");
         play("type jh_new_password abc");
@@ -161,7 +161,7 @@ public class TipsJobsTest extends GameTestBase {
         String set = play("click jh_confirm");
         assertTrue(set, set.contains("toast \"The password was set. Bind an email so you can recover it.\"")
                 && !set.contains("\"Set a platform password\""));
-        assertEquals(1, (int) UserManager.newInstance().getUser().getSetPassword());
+        assertEquals(1, (int) UserManager.getInstance().getUser().getSetPassword());
         // Back from a bind dialog leaves the tip as it was.
         play("click \"Bind email\"");
         assertTrue(play("click jh_back").contains("\"Bind email\""));

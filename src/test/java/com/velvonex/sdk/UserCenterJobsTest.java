@@ -22,7 +22,7 @@ import org.junit.runners.MethodSorters;
 import java.util.List;
 
 /**
- * J20 the user centre after the login response (extraAPI 103): the float ball, its hide bar, the
+ * The user centre after the login response (extraAPI 103): the float ball, its hide bar, the
  * menu with the server's navigation items, the personal centre, the web items with their JS bridge,
  * the bind list, a push that names a page, and the Naver and customer-service calls whose modules
  * are not in the build. The ball, the menu and the hide bar are windows of the game activity that
@@ -39,7 +39,7 @@ public class UserCenterJobsTest extends GameTestBase {
     public void logOut() {
         System.clearProperty("standin.google.user");
         System.clearProperty("sdkserver.fail");
-        if (UserManager.newInstance().isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             play("logout");
         }
     }

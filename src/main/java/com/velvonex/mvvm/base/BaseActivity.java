@@ -111,14 +111,14 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
         uc.finishEvent.observe(this, anim -> finishScreen(this, anim));
     }
 
-    public void showDialog(String title) {
+    public void showDialog(String message) {
         if (dialog == null) {
             dialog = new WaitDialog(this, false);
         }
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        dialog.setMessage(title);
+        dialog.setMessage(message);
     }
 
     public void dismissDialog() {

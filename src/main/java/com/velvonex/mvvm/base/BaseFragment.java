@@ -121,14 +121,14 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
         uc.finishEvent.observe(this, anim -> BaseActivity.finishScreen(requireActivity(), anim));
     }
 
-    public void showDialog(String title) {
+    public void showDialog(String message) {
         if (dialog == null) {
             dialog = new WaitDialog(requireActivity(), false);
         }
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        dialog.setMessage(title);
+        dialog.setMessage(message);
     }
 
     public void dismissDialog() {

@@ -19,7 +19,7 @@ public class Utils {
      * A deep copy of obj made through Java serialization, or null when the copy fails.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Serializable> T customerClone(T obj) {
+    public static <T extends Serializable> T deepClone(T obj) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);

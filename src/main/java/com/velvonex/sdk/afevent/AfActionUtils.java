@@ -63,9 +63,9 @@ public class AfActionUtils {
             json.put("module", "privacy_information");
             json.put("simulator", EmuCheckUtil.mayOnEmulator());
             json.put("simulator_features_qemu", EmuCheckUtil.isEmulatorFromQemuFeatures());
-            json.put("simulator_sensors", EmuCheckUtil.notHasLightSensorManager());
+            json.put("simulator_sensors", EmuCheckUtil.hasNoLightSensor());
             json.put("simulator_cpu", EmuCheckUtil.checkIsNotRealPhone());
-            json.put("simulator_process_qemu", EmuCheckUtil.isRunningInEmualtor());
+            json.put("simulator_process_qemu", EmuCheckUtil.isRunningInEmulator());
             // Negated, so true here means hasEth0Interface reported false.
             json.put("simulator_eth0", !EmuCheckUtil.hasEth0Interface());
             EventBean.getInstance().putCustomField(json);
@@ -284,8 +284,8 @@ public class AfActionUtils {
         try {
             json.put("action", "hwsdk_game_order");
             json.put("module", "hwsdk_pay");
-            json.put("role_id", UserManager.newInstance().getRoleInfo().getRoleId());
-            json.put("server_id", UserManager.newInstance().getRoleInfo().getServerId());
+            json.put("role_id", UserManager.getInstance().getRoleInfo().getRoleId());
+            json.put("server_id", UserManager.getInstance().getRoleInfo().getServerId());
             json.put("game_order_id", payEntity.getGameOrderId());
             json.put("product_id", payEntity.getProductId());
             json.put("pay_scene", sence);
@@ -305,8 +305,8 @@ public class AfActionUtils {
         try {
             json.put("action", "hwsdk_order_request");
             json.put("module", "hwsdk_pay");
-            json.put("role_id", UserManager.newInstance().getRoleInfo().getRoleId());
-            json.put("server_id", UserManager.newInstance().getRoleInfo().getServerId());
+            json.put("role_id", UserManager.getInstance().getRoleInfo().getRoleId());
+            json.put("server_id", UserManager.getInstance().getRoleInfo().getServerId());
             json.put("game_order_id", payEntity.getGameOrderId());
             json.put("product_id", payEntity.getProductId());
             // pay_scene is fixed at 1 here, whereas onPayStart reports the caller's scene.

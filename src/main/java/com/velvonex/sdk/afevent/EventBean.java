@@ -56,9 +56,9 @@ public class EventBean {
             data.put("os", "android");
             data.put("os_version", Build.VERSION.RELEASE);
             data.put("model", Build.MODEL);
-            UserEntity user = UserManager.newInstance().getUser();
+            UserEntity user = UserManager.getInstance().getUser();
             data.put("user_id", user == null ? "" : user.getUserId());
-            RoleEntity role = UserManager.newInstance().getRoleInfo();
+            RoleEntity role = UserManager.getInstance().getRoleInfo();
             data.put("role_id", role == null ? "" : role.getRoleId());
             data.put("server_id", role == null ? "" : role.getServerId());
             data.put("time", TimeUtil.unixTimeString());

@@ -21,10 +21,10 @@ public class ApplicationManager {
 
         // Each class is loaded by name. One that is missing from the build or fails to instantiate
         // is only logged, so the list holds just the applications that could be created.
-        for (String clse : applications) {
+        for (String className : applications) {
             IApplication application = null;
             try {
-                application = (IApplication) Class.forName(clse).newInstance();
+                application = (IApplication) Class.forName(className).newInstance();
             } catch (Exception e) {
                 Log.d("ApplicationManager error " + e);
             }

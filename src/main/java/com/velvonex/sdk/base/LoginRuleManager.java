@@ -70,19 +70,19 @@ public class LoginRuleManager {
                 }
                 return;
             }
-            Activity atList = AppManager.getIns().getCurrActivity();
-            Intent atIntent = new Intent();
-            atIntent.setClass(atList, PolicyActivity.class);
-            atList.startActivity(atIntent);
+            Activity activity = AppManager.getIns().getCurrActivity();
+            Intent intent = new Intent();
+            intent.setClass(activity, PolicyActivity.class);
+            activity.startActivity(intent);
             // Zero resources turn off the transition animation.
-            atList.overridePendingTransition(0, 0);
+            activity.overridePendingTransition(0, 0);
         } else {
             // A stored user needs a non-empty userFrom to be auto-logged-in. Otherwise it is
             // discarded and manual login is shown.
-            if (UserManager.newInstance().checkUserAvailable()) {
+            if (UserManager.getInstance().checkUserAvailable()) {
                 autoLogin(callback);
             } else {
-                UserManager.newInstance().clearUser();
+                UserManager.getInstance().clearUser();
                 callback.goToLogin();
             }
         }
@@ -97,7 +97,7 @@ public class LoginRuleManager {
         Log.d("goToAutoLogin");
         ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLoginRequest(9));
         DialogHelper.showProgressDialog(AppManager.getIns().getCurrActivity(), R.string.jh_login_process);
-        UserEntity userEntity = UserManager.newInstance().getUser();
+        UserEntity userEntity = UserManager.getInstance().getUser();
         // getUser returns a copy when cloning succeeds, so rewriting the password here leaves the
         // held user unchanged. An empty password is sent as is.
         if (!TextUtils.isEmpty(userEntity.getPassword())) {
@@ -106,15 +106,14 @@ public class LoginRuleManager {
         RequestEntity requestEntity = RequestEntity.create();
         // Requests for user type 2 carry an empty FacebookEntity.
         if (userEntity.getUserType() == 2) {
-            FacebookEntity facebook = new FacebookEntity();
-            requestEntity.setFacebook(facebook);
+            requestEntity.setFacebook(new FacebookEntity());
         }
         requestEntity.setUser(userEntity);
         AccountHttpData.getInstance().login(requestEntity, (code, userInfoEntity) -> {
             DialogHelper.hideProgressDialog();
             if (code == 1) {
                 ToastUtils.showShort(userInfoEntity.getMessage());
-                UserManager.newInstance().clearUser();
+                UserManager.getInstance().clearUser();
                 callback.goToLogin();
                 ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLoginFinish(9, 0, userInfoEntity.getMessage()));
             } else if (code == 0) {

@@ -46,20 +46,20 @@ public class MessageTipsManager {
      * the server's last entry.
      */
     public void showMessageList(int sourceId) {
-        if (null == UserManager.newInstance().getUser()) {
+        if (null == UserManager.getInstance().getUser()) {
             return;
         }
-        SdkHttpData.getInstance().getMessageTipsList(sourceId, (code, message) -> {
+        SdkHttpData.getInstance().getMessageTipsList(sourceId, (code, popList) -> {
             if (code == 0
-                    && null != message) {
-                Collections.reverse(message);
+                    && null != popList) {
+                Collections.reverse(popList);
                 int priority = 10;
                 // The user is checked again because it can be cleared while the request runs.
-                if (null == UserManager.newInstance().getUser()) {
+                if (null == UserManager.getInstance().getUser()) {
                     return;
                 }
 
-                for (PopEntity popBean : message) {
+                for (PopEntity popBean : popList) {
                     int msgStatus = popBean.getStatus();
                     // Entries with status 0 or 3 are never shown.
                     if (msgStatus == 0
@@ -96,23 +96,23 @@ public class MessageTipsManager {
                                 // only targets the user can still bind. A dialog appears only if
                                 // one remains and the user is logged in.
                                 List<String> bindList = ThirdLoginManager.get().getAllThirdLogin();
-                                if (null == UserManager.newInstance().getUser()) {
+                                if (null == UserManager.getInstance().getUser()) {
                                     // This return ends the whole loop, not just this entry.
                                     return;
                                 }
-                                if (UserManager.newInstance().getUser().getSetPassword() == null
-                                        || UserManager.newInstance().getUser().getSetPassword() == 0) {
+                                if (UserManager.getInstance().getUser().getSetPassword() == null
+                                        || UserManager.getInstance().getUser().getSetPassword() == 0) {
                                     bindList.add("platform");
                                 }
-                                if (TextUtils.isEmpty(UserManager.newInstance().getUser().getExtra())) {
+                                if (TextUtils.isEmpty(UserManager.getInstance().getUser().getExtra())) {
                                     bindList.add("email");
                                 }
-                                if (TextUtils.isEmpty(UserManager.newInstance().getUser().getPhone())) {
+                                if (TextUtils.isEmpty(UserManager.getInstance().getUser().getPhone())) {
                                     bindList.add("telephone");
                                 }
                                 popBean.getContent().getBindList().retainAll(bindList);
                                 if (popBean.getContent().getBindList().size() > 0
-                                        && UserManager.newInstance().isLogin()) {
+                                        && UserManager.getInstance().isLogin()) {
                                     dialog = new BindAccountTipsDialog(AppManager.getIns().getCurrActivity(), popBean);
                                 }
                             }
@@ -122,7 +122,7 @@ public class MessageTipsManager {
                     }
                     // Once the current activity is finishing or destroyed, the rest of the entries
                     // are dropped. This includes the dialog already built for this entry.
-                    if (checkIsNull()) {
+                    if (isCurrActivityFinishing()) {
                         break;
                     }
                     if (null != dialog) {
@@ -140,7 +140,7 @@ public class MessageTipsManager {
         if (null == rewardEntity) {
             return;
         }
-        if (checkIsNull()) {
+        if (isCurrActivityFinishing()) {
             return;
         }
         Log.d("showPreRegWindow");
@@ -148,21 +148,21 @@ public class MessageTipsManager {
     }
 
     public void showUserScoreDialog(int scoreId, int sourceId, String pkgName) {
-        if (checkIsNull()) {
+        if (isCurrActivityFinishing()) {
             return;
         }
         new UserScoreDialog(AppManager.getIns().getCurrActivity(), scoreId, sourceId, pkgName).show();
     }
 
     public void showRubbishUserDialog() {
-        if (checkIsNull()) {
+        if (isCurrActivityFinishing()) {
             return;
         }
         new RubbishUserDialog(AppManager.getIns().getCurrActivity()).show();
     }
 
     public void showLoginSuccessTipsDialog() {
-        if (checkIsNull()) {
+        if (isCurrActivityFinishing()) {
             return;
         }
         new LoginSuccessTipsDialog(AppManager.getIns().getCurrActivity()).show();
@@ -171,7 +171,7 @@ public class MessageTipsManager {
     /**
      * Requires a current activity. A null one throws here.
      */
-    private boolean checkIsNull() {
+    private boolean isCurrActivityFinishing() {
         return AppManager.getIns().getCurrActivity().isFinishing() || AppManager.getIns().getCurrActivity().isDestroyed();
     }
 }

@@ -48,7 +48,7 @@ public class UserCenterManager {
     public void showFloatWindow() {
         try {
             if (null != mUserCenter
-                    && UserManager.newInstance().isLogin()) {
+                    && UserManager.getInstance().isLogin()) {
                 Log.d("UserCenterManager showFloatWindow");
                 mUserCenter.showFloatWindow();
             }
@@ -71,7 +71,7 @@ public class UserCenterManager {
     public void hideFloatWindow() {
         try {
             if (null != mUserCenter
-                    && UserManager.newInstance().isLogin()) {
+                    && UserManager.getInstance().isLogin()) {
                 Log.d("UserCenterManager hideFloatWindow");
                 mUserCenter.hideFloatWindow();
             }
@@ -83,7 +83,7 @@ public class UserCenterManager {
     public void hideMenu() {
         try {
             if (null != mUserCenter
-                    && UserManager.newInstance().isLogin()) {
+                    && UserManager.getInstance().isLogin()) {
                 mUserCenter.hideMenu();
             }
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class UserCenterManager {
     public void openPersonalCenter(boolean isFloatView) {
         try {
             if (null != mUserCenter
-                    && UserManager.newInstance().isLogin()) {
+                    && UserManager.getInstance().isLogin()) {
                 mUserCenter.openPersonalCenter(isFloatView);
             }
         } catch (Exception e) {

@@ -33,9 +33,9 @@ public class UserManager {
     private boolean isLogin;
 
     /**
-     * Despite its name, this always returns the one shared instance.
+     * Always the one shared instance.
      */
-    public static UserManager newInstance() {
+    public static UserManager getInstance() {
         synchronized (UserManager.class) {
             if (mInstance == null) {
                 mInstance = new UserManager();
@@ -89,7 +89,7 @@ public class UserManager {
     }
 
     /**
-     * Returns a copy when customerClone succeeds, so edits to it do not reach the held user.
+     * Returns a copy when deepClone succeeds, so edits to it do not reach the held user.
      * Otherwise the held object itself is returned and edits do reach it. Returns null when no
      * user is held, and logs this to Crashlytics.
      */
@@ -99,7 +99,7 @@ public class UserManager {
             FirebaseCrashlytics.getInstance().log("UserManager getUser is null");
             return null;
         }
-        UserEntity clone = Utils.customerClone(mUserEntity);
+        UserEntity clone = Utils.deepClone(mUserEntity);
         if (null != clone) {
             return clone;
         }
@@ -132,7 +132,7 @@ public class UserManager {
             if (userEntities == null || userEntities.size() == 0) {
                 Log.d("sendAccount: OFFICIAL,GUEST,PHONE account is null,dont sendAccount");
             } else {
-                String jsonData = GsonUtil.gsonBuilder().toJson(userEntities);
+                String jsonData = GsonUtil.gson().toJson(userEntities);
                 AccountHttpData.getInstance().sendAccountHistory(jsonData);
             }
         });

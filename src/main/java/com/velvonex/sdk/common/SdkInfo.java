@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velvonex.mvvm.base.AppManager;
+import com.velvonex.sdk.core.BuildConfig;
 import com.velvonex.sdk.entity.InitEntity;
 import com.velvonex.sdk.utils.ApkInfo;
 import com.velvonex.sdk.utils.Log;
@@ -26,17 +27,17 @@ public class SdkInfo {
      */
     private static SdkInfo instance;
     private static final String AF_CHANNEL = "CHANNEL";
-    private static final String SDK_VERSION = "9.1.7";
+    private static final String SDK_VERSION = BuildConfig.SDK_VERSION;
     private String logoUrl;
     private String floatLogoUrl;
     private String mainColor;
-    private String SecondaryColor; // 辅色
+    private String secondaryColor; // 辅色
     private String afChannel;
     private int mScreenHeight;
     private int mScreenWidth;
     private boolean isLandscape;
     private String rewardedVideoAdUnitId;
-    private String mIconSourceAppKey;
+    private String mIronSourceAppKey;
     private InitEntity.TermAgreementConfig termAgreementConfig;
     private InitEntity.LoginConfig loginConfig;
 
@@ -163,8 +164,7 @@ public class SdkInfo {
     public String getMainPressColor() {
         // Puts 80 in front as the alpha byte of Android's #AARRGGBB form, giving a
         // half-transparent pressed shade. For example, the default "#ffc700" becomes "#80ffc700".
-        String color = "#80" + getMainColor().replace("#", "");
-        return color;
+        return "#80" + getMainColor().replace("#", "");
     }
 
     public void setMainColor(String mainColor) {
@@ -173,14 +173,14 @@ public class SdkInfo {
 
     public String getSecondaryColor() {
         // Same fallback as the main color: null or empty is replaced by the default and kept.
-        if (TextUtils.isEmpty(SecondaryColor)) {
-            SecondaryColor = "#39A1FF";
+        if (TextUtils.isEmpty(secondaryColor)) {
+            secondaryColor = "#39A1FF";
         }
-        return SecondaryColor;
+        return secondaryColor;
     }
 
     public void setSecondaryColor(String secondaryColor) {
-        SecondaryColor = secondaryColor;
+        this.secondaryColor = secondaryColor;
     }
 
     public String getLogoUrl() {
@@ -235,12 +235,12 @@ public class SdkInfo {
         this.rewardedVideoAdUnitId = rewardedVideoAdUnitId;
     }
 
-    public String getIconSourceAppKey() {
-        return mIconSourceAppKey;
+    public String getIronSourceAppKey() {
+        return mIronSourceAppKey;
     }
 
-    public void setIconSourceAppKey(String iconSourceAppKey) {
-        this.mIconSourceAppKey = iconSourceAppKey;
+    public void setIronSourceAppKey(String ironSourceAppKey) {
+        this.mIronSourceAppKey = ironSourceAppKey;
     }
 
     public String getMaxAdKey(){

@@ -60,7 +60,7 @@ public class CoreConfig {
     private String rsaPublic;
 
     @SerializedName("CLIENT_ID")
-    private String clintId;
+    private String clientId;
 
     @SerializedName("CLIENT_SECRET")
     private String clientSecret;
@@ -159,12 +159,12 @@ public class CoreConfig {
         this.rsaPublic = rsaPublic;
     }
 
-    public String getClintId() {
-        return clintId;
+    public String getClientId() {
+        return clientId;
     }
 
-    public void setClintId(String clintId) {
-        this.clintId = clintId;
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 
     public String getClientSecret() {

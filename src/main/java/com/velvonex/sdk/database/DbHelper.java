@@ -16,7 +16,7 @@ public class DbHelper {
 
   private static DbHelper dbHelper;
   private static DaoMaster.DevOpenHelper devOpenHelper;
-  private static String table_name = "default_cache.db";
+  private static String dbName = "default_cache.db";
   private static Database db;
   private static DaoSession daoSession;
   private static DaoMaster daoMaster;
@@ -27,7 +27,7 @@ public class DbHelper {
         if (dbHelper == null) {
           // For a package "com.example.app" the name becomes "com.example.appnews.db", with no
           // separator, replacing the default above. It is set before the instance is seen.
-          table_name = AppManager.getIns().getContext().getPackageName() + "news.db";
+          dbName = AppManager.getIns().getContext().getPackageName() + "news.db";
           dbHelper = new DbHelper();
           Log.d("new");
         }
@@ -38,7 +38,7 @@ public class DbHelper {
 
   public void initDb() {
 
-    devOpenHelper = new DaoMaster.DevOpenHelper(AppManager.getIns().getContext(), table_name, null);
+    devOpenHelper = new DaoMaster.DevOpenHelper(AppManager.getIns().getContext(), dbName, null);
     // Opens or creates the file; when db comes back null, any earlier session is kept.
     db = devOpenHelper.getWritableDb();
 

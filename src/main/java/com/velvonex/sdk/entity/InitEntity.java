@@ -14,7 +14,7 @@ public class InitEntity {
      * The JSON key and the field name differ on purpose. The binding comes from the annotation.
      */
     @SerializedName("iron_source")
-    private JhIconSource jhIconSource;
+    private JhIronSource jhIronSource;
 
     @SerializedName("admob")
     private JhAdmob jhAdmob;
@@ -31,12 +31,12 @@ public class InitEntity {
     @SerializedName("login_configuration")
     private LoginConfig loginConfig;
 
-    public JhIconSource getJhIconSource() {
-        return jhIconSource;
+    public JhIronSource getJhIronSource() {
+        return jhIronSource;
     }
 
-    public void setJhIconSource(JhIconSource jhIconSource) {
-        this.jhIconSource = jhIconSource;
+    public void setJhIronSource(JhIronSource jhIronSource) {
+        this.jhIronSource = jhIronSource;
     }
 
     public JhAdmob getJhAdmob() {
@@ -79,7 +79,7 @@ public class InitEntity {
         this.loginConfig = loginConfig;
     }
 
-    public static class JhIconSource {
+    public static class JhIronSource {
         public String getAppKey() {
             return appKey;
         }
@@ -183,11 +183,11 @@ public class InitEntity {
         }
 
         public String getSecondaryColor() {
-            return SecondaryColor;
+            return secondaryColor;
         }
 
         public void setSecondaryColor(String secondaryColor) {
-            SecondaryColor = secondaryColor;
+            this.secondaryColor = secondaryColor;
         }
 
         @SerializedName("iconv_detail")
@@ -199,11 +199,8 @@ public class InitEntity {
         @SerializedName("main_tone_value")
         private String mainColor;
 
-        /**
-         * The capitalised field name does not affect parsing, because the annotation sets the key.
-         */
         @SerializedName("secondary_tone_value")
-        private String SecondaryColor;
+        private String secondaryColor;
 
 
     }

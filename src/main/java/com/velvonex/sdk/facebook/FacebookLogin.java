@@ -84,13 +84,13 @@ public class FacebookLogin extends IThirdLogin {
                 HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse graphResponse) {
-                String result = loginResult.getAccessToken().getUserId();
+                String userName = loginResult.getAccessToken().getUserId();
                 try {
-                    result = graphResponse.getJSONObject().optString("name");
+                    userName = graphResponse.getJSONObject().optString("name");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                callBack(loginResult, result, apiCallBack);
+                callBack(loginResult, userName, apiCallBack);
             }
         });
         request.executeAsync();
@@ -104,13 +104,13 @@ public class FacebookLogin extends IThirdLogin {
         }
     }
 
-    private void callBack(LoginResult result, String userResult, final ApiCallBack<UserEntityResult> apiCallBack) {
+    private void callBack(LoginResult result, String userName, final ApiCallBack<UserEntityResult> apiCallBack) {
         UserEntity userEntity = new UserEntity();
-        if (TextUtils.isEmpty(userResult)) {
-            userResult = result.getAccessToken().getUserId();
+        if (TextUtils.isEmpty(userName)) {
+            userName = result.getAccessToken().getUserId();
         }
-        userEntity.setNickName(userResult);
-        userEntity.setUserName(userResult);
+        userEntity.setNickName(userName);
+        userEntity.setUserName(userName);
         userEntity.setUserType(2);
         userEntity.setUserFrom("facebook");
         userEntity.setOpenId(result.getAccessToken().getUserId());

@@ -72,7 +72,7 @@ public class AccountHttpData extends BaseHttp {
                                 String accountData = new String(Base64.decode(accountHistoryResult.getData().getBytes(), Base64.NO_WRAP));
                                 JSONArray array = new JSONArray(accountData);
 
-                                Gson gson = GsonUtil.gsonBuilder();
+                                Gson gson = GsonUtil.gson();
                                 for (int i = 0; i < array.length(); i++) {
                                     String object = array.getJSONObject(i).toString();
                                     if (object.contains("userType")) {//旧格式数据
@@ -100,29 +100,29 @@ public class AccountHttpData extends BaseHttp {
                                             //游客账号
                                             account.setUserFrom("tourist");
                                         }
-                                        UserManager.newInstance().saveUserInDb(account);
+                                        UserManager.getInstance().saveUserInDb(account);
                                         if (i == 0) {
-                                            UserManager.newInstance().setUser(account);
+                                            UserManager.getInstance().setUser(account);
                                         }
                                     } else if (object.contains("user_type")) {//新格式数据
                                         UserEntity account = gson.fromJson(object,UserEntity.class);
-                                        UserManager.newInstance().saveUserInDb(account);
+                                        UserManager.getInstance().saveUserInDb(account);
                                         if (i == 0) {
-                                            UserManager.newInstance().setUser(account);
+                                            UserManager.getInstance().setUser(account);
                                         }
                                     }
                                 }
                             } else {
-                                UserManager.newInstance().setUser(new UserEntity());
+                                UserManager.getInstance().setUser(new UserEntity());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            UserManager.newInstance().setUser(new UserEntity());
+                            UserManager.getInstance().setUser(new UserEntity());
                         }
                     }
                     @Override
                     public void onFail(ResponseThrowable error) {
-                        UserManager.newInstance().setUser(new UserEntity());
+                        UserManager.getInstance().setUser(new UserEntity());
                     }
                 });
     }
@@ -158,7 +158,7 @@ public class AccountHttpData extends BaseHttp {
      * 获取是否恶意退款玩家
      */
     public void maliciousRefund() {
-        RequestEntity requestEntity = RequestEntity.create().setGame().setUser(UserManager.newInstance().getUser()).setDevice().setTime();
+        RequestEntity requestEntity = RequestEntity.create().setGame().setUser(UserManager.getInstance().getUser()).setDevice().setTime();
         apiService.maliciousRefund(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
@@ -229,7 +229,7 @@ public class AccountHttpData extends BaseHttp {
      */
     public void login(final RequestEntity requestEntity, final ApiCallBack<UserEntityResult> apiCallBack, boolean uploadAf) {
         if (uploadAf)
-            ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLoginRequest(requestEntity.getUser().getUserType().intValue()));
+            ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLoginRequest(requestEntity.getUser().getUserType()));
         requestEntity.setGame().setDevice();
         apiService.login(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
@@ -241,7 +241,7 @@ public class AccountHttpData extends BaseHttp {
                         UserEntity dataEntity = result.getContent().getUser();
                         dataEntity.setUserType(userEntity.getUserType());
                         userEntity.setTempToken(dataEntity.getTempToken());
-                        if (userEntity.getUserType().intValue() == 0 || 8 == userEntity.getUserType().intValue()) {
+                        if (userEntity.getUserType() == 0 || 8 == userEntity.getUserType()) {
                             userEntity.setSetPassword(1);
                         } else {
                             userEntity.setSetPassword(dataEntity.getSetPassword());
@@ -249,20 +249,20 @@ public class AccountHttpData extends BaseHttp {
                         userEntity.setPhone(dataEntity.getPhone());
                         userEntity.setExtra(dataEntity.getEmail());
                         userEntity.setCreateTime(new Date());//创建时间
-                        UserManager.newInstance().saveUser(userEntity);
+                        UserManager.getInstance().saveUser(userEntity);
                         UserEntityResult userEntityResult = new UserEntityResult(dataEntity, 0);
                         apiCallBack.onFinished(0, userEntityResult);//登录成功
                         Messenger.getDefault().send(userEntityResult, "token_login_callback");
 
                         if (uploadAf)
-                            ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLoginFinish(userEntity.getUserType().intValue(), 1, ""));
+                            ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLoginFinish(userEntity.getUserType(), 1, ""));
                     }
 
                     @Override
                     public void onFail(ResponseThrowable error) {
                         apiCallBack.onFinished(1, new UserEntityResult(error.message));
                         if (uploadAf)
-                            ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLoginFinish(requestEntity.getUser().getUserType().intValue(), 0, error.message));
+                            ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLoginFinish(requestEntity.getUser().getUserType(), 0, error.message));
                     }
                 });
     }
@@ -389,11 +389,11 @@ public class AccountHttpData extends BaseHttp {
                 .subscribe(new NetworkObserver<BaseResponse<Object>>() {
                     @Override
                     public void onSuccess(BaseResponse<Object> result) {
-                        UserEntity userEntity = UserManager.newInstance().getUser();
+                        UserEntity userEntity = UserManager.getInstance().getUser();
                         UserEntity data = requestEntity.getUser();
                         userEntity.setExtra(data.getEmail());
                         userEntity.setCreateTime(new Date());
-                        UserManager.newInstance().saveUser(userEntity);
+                        UserManager.getInstance().saveUser(userEntity);
                         apiCallBack.onFinished(12, new UserEntityResult(result.getMsg()));
                     }
 
@@ -416,31 +416,31 @@ public class AccountHttpData extends BaseHttp {
                 .subscribe(new NetworkObserver<BaseResponse<Object>>() {
                     @Override
                     public void onSuccess(BaseResponse<Object> result) {
-                        UserEntity localUser = UserManager.newInstance().getUser();
+                        UserEntity localUser = UserManager.getInstance().getUser();
                         UserEntity user = requestEntity.getUser();
-                        if (localUser.getUserType().intValue() == 8) {
-                            UserEntity userInfoResult = new UserEntity();
-                            userInfoResult.setUserName(user.getPhone());
-                            userInfoResult.setNickName(user.getPhone());
-                            userInfoResult.setPhone(user.getPhone());
-                            userInfoResult.setTelCode(user.getTelCode());
-                            userInfoResult.setUserId(localUser.getUserId());
-                            userInfoResult.setPassword(localUser.getPassword());
-                            userInfoResult.setEmail(localUser.getEmail());
-                            userInfoResult.setSetPassword(localUser.getSetPassword());
-                            userInfoResult.setUserType(localUser.getUserType());
-                            userInfoResult.setTempToken(localUser.getTempToken());
-                            userInfoResult.setOpenId(localUser.getOpenId());
-                            userInfoResult.setUserFrom("tel");
-                            userInfoResult.setExtra(localUser.getExtra());
-                            userInfoResult.setCreateTime(new Date());
-                            UserManager.newInstance().saveUser(userInfoResult);
+                        if (localUser.getUserType() == 8) {
+                            UserEntity phoneUser = new UserEntity();
+                            phoneUser.setUserName(user.getPhone());
+                            phoneUser.setNickName(user.getPhone());
+                            phoneUser.setPhone(user.getPhone());
+                            phoneUser.setTelCode(user.getTelCode());
+                            phoneUser.setUserId(localUser.getUserId());
+                            phoneUser.setPassword(localUser.getPassword());
+                            phoneUser.setEmail(localUser.getEmail());
+                            phoneUser.setSetPassword(localUser.getSetPassword());
+                            phoneUser.setUserType(localUser.getUserType());
+                            phoneUser.setTempToken(localUser.getTempToken());
+                            phoneUser.setOpenId(localUser.getOpenId());
+                            phoneUser.setUserFrom("tel");
+                            phoneUser.setExtra(localUser.getExtra());
+                            phoneUser.setCreateTime(new Date());
+                            UserManager.getInstance().saveUser(phoneUser);
                             apiCallBack.onFinished(343, new UserEntityResult(result.getMsg()));
                         } else {
                             localUser.setPhone(user.getPhone());
                             localUser.setTelCode(user.getTelCode());
                             localUser.setCreateTime(new Date());
-                            UserManager.newInstance().saveUser(localUser);
+                            UserManager.getInstance().saveUser(localUser);
                             apiCallBack.onFinished(343, new UserEntityResult(result.getMsg()));
                         }
                     }
@@ -459,7 +459,7 @@ public class AccountHttpData extends BaseHttp {
     public void bindThirdLogin(final UserEntity userEntity, final ApiCallBack<UserEntityResult> apiCallBack) {
         RequestEntity requestEntity = RequestEntity.create().setGame().setDevice().setChannel();
         requestEntity.setUser(userEntity);
-        if (userEntity.getUserType().intValue() == 2) {
+        if (userEntity.getUserType() == 2) {
             FacebookEntity facebook = new FacebookEntity(userEntity.getTempToken());
             requestEntity.setFacebook(facebook);
         }
@@ -472,7 +472,7 @@ public class AccountHttpData extends BaseHttp {
                     public void onSuccess(BaseResponse<Object> result) {
                         String userFrom = userEntity.getUserFrom();
                         String nickName = userEntity.getNickName();
-                        UserManager.newInstance().updateBindAccountInDb(userFrom, nickName);
+                        UserManager.getInstance().updateBindAccountInDb(userFrom, nickName);
                         apiCallBack.onFinished(338, new UserEntityResult(result.getMsg()));
                     }
 
@@ -500,7 +500,7 @@ public class AccountHttpData extends BaseHttp {
                     @Override
                     public void onSuccess(BaseResponse<Object> result) {
                         String userFrom = userEntity.getUserFrom();
-                        UserManager.newInstance().updateBindAccountInDb(userFrom, "");
+                        UserManager.getInstance().updateBindAccountInDb(userFrom, "");
                         apiCallBack.onFinished(0, new UserEntityResult(result.getMsg()));
                     }
 
@@ -523,11 +523,11 @@ public class AccountHttpData extends BaseHttp {
                 .subscribe(new NetworkObserver<BaseResponse<Object>>() {
                     @Override
                     public void onSuccess(BaseResponse<Object> result) {
-                        UserEntity userEntity = UserManager.newInstance().getUser();
+                        UserEntity userEntity = UserManager.getInstance().getUser();
                         userEntity.setSetPassword(1);
                         userEntity.setPassword(requestEntity.getUser().getNewPassword());
-                        UserManager.newInstance().setUser(userEntity);
-                        UserManager.newInstance().updateUserPwdInDb(userEntity);
+                        UserManager.getInstance().setUser(userEntity);
+                        UserManager.getInstance().updateUserPwdInDb(userEntity);
                         apiCallBack.onFinished(8, new UserEntityResult(result.getMsg()));
                     }
 
@@ -561,7 +561,7 @@ public class AccountHttpData extends BaseHttp {
                         userEntity.setSetPassword(dataEntity.getSetPassword());
                         userEntity.setCreateTime(new Date());
                         //录入数据库
-                        UserManager.newInstance().saveUser(userEntity);
+                        UserManager.getInstance().saveUser(userEntity);
                         UserEntityResult userEntityResult = new UserEntityResult(userEntity, 0);
                         Messenger.getDefault().send(userEntityResult, "token_login_callback");
                         LoginRuleManager.getInstance().createGuest();

@@ -63,7 +63,7 @@ public class PayHttpData extends BaseHttp {
                 .setChannel()
                 .setDevice()
                 .setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setTime();
         apiService.getDefaultPayWay(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
@@ -99,9 +99,9 @@ public class PayHttpData extends BaseHttp {
                 .setChannel()
                 .setDevice()
                 .setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setTime();
-        requestEntity.setRoleEntity(UserManager.newInstance().getRoleInfo());
+        requestEntity.setRoleEntity(UserManager.getInstance().getRoleInfo());
         requestEntity.setPayEntity(payEntity);
         // The payments channel is the numeric pay platform sent as a string.
         requestEntity.setPaymentsChannel(new PaymentsChannelEntity(String.valueOf(payEntity.getPayPlatform())));
@@ -144,9 +144,9 @@ public class PayHttpData extends BaseHttp {
                 .setChannel()
                 .setDevice()
                 .setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setTime();
-        requestEntity.setRoleEntity(UserManager.newInstance().getRoleInfo());
+        requestEntity.setRoleEntity(UserManager.getInstance().getRoleInfo());
         requestEntity.setPayEntity(payEntity);
         requestEntity.setPaymentsChannel(new PaymentsChannelEntity(String.valueOf(payEntity.getPayPlatform())));
         if (!TextUtils.isEmpty(payEntity.getRealCurrencyCode())) {
@@ -191,9 +191,9 @@ public class PayHttpData extends BaseHttp {
                 .setChannel()
                 .setDevice()
                 .setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setTime();
-        requestEntity.setRoleEntity(UserManager.newInstance().getRoleInfo());
+        requestEntity.setRoleEntity(UserManager.getInstance().getRoleInfo());
         requestEntity.setPayEntity(payEntity);
         requestEntity.setPaymentsChannel(new PaymentsChannelEntity(String.valueOf(payEntity.getPayPlatform())));
         if (!TextUtils.isEmpty(payEntity.getRealCurrencyCode())) {
@@ -236,9 +236,9 @@ public class PayHttpData extends BaseHttp {
                 .setChannel()
                 .setDevice()
                 .setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setTime();
-        requestEntity.setRoleEntity(UserManager.newInstance().getRoleInfo());
+        requestEntity.setRoleEntity(UserManager.getInstance().getRoleInfo());
         requestEntity.setPayEntity(payEntity);
         requestEntity.setPaymentsChannel(new PaymentsChannelEntity(String.valueOf(payEntity.getPayPlatform())));
         if (!TextUtils.isEmpty(payEntity.getRealCurrencyCode())) {
@@ -282,11 +282,11 @@ public class PayHttpData extends BaseHttp {
                 .setChannel()
                 .setDevice()
                 .setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setTime();
         // Only the order id and role are sent here, with no pay entity or payments channel.
         requestEntity.setOrder(new OrderEntity(jhOrderId));
-        requestEntity.setRoleEntity(UserManager.newInstance().getRoleInfo());
+        requestEntity.setRoleEntity(UserManager.getInstance().getRoleInfo());
         apiService.getRepairPayInfo(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
@@ -356,9 +356,9 @@ public class PayHttpData extends BaseHttp {
                 .setChannel()
                 .setDevice()
                 .setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setTime();
-        requestEntity.setRoleEntity(UserManager.newInstance().getRoleInfo());
+        requestEntity.setRoleEntity(UserManager.getInstance().getRoleInfo());
         requestEntity.setPayEntity(payEntity);
         requestEntity.setPaymentsChannel(new PaymentsChannelEntity(String.valueOf(payEntity.getPayPlatform())));
         if (!TextUtils.isEmpty(payEntity.getRealCurrencyCode())) {
@@ -399,9 +399,9 @@ public class PayHttpData extends BaseHttp {
                 .setChannel()
                 .setDevice()
                 .setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setTime();
-        requestEntity.setRoleEntity(UserManager.newInstance().getRoleInfo());
+        requestEntity.setRoleEntity(UserManager.getInstance().getRoleInfo());
         // The channel is built without a pay platform and carries only the product name.
         PaymentsChannelEntity paymentsChannelEntity = new PaymentsChannelEntity();
         paymentsChannelEntity.setProducts(productName);

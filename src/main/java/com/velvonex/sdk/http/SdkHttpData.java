@@ -116,7 +116,7 @@ public class SdkHttpData extends BaseHttp {
 
                             SdkInfo.get().setRewardedVideoAdUnitId(initEntity.getJhAdmob().getRewardedVideoAdUnitId());
 
-                            SdkInfo.get().setIconSourceAppKey(initEntity.getJhIconSource().getAppKey());
+                            SdkInfo.get().setIronSourceAppKey(initEntity.getJhIronSource().getAppKey());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -145,9 +145,9 @@ public class SdkHttpData extends BaseHttp {
     public void firebaseLog(String eventMsg, String repEventType) {
         RequestEntity requestEntity = RequestEntity.create().setGame().setChannel().setDevice();
         FirebaseEntity firebaseEntity = new FirebaseEntity(repEventType, eventMsg);
-        if (UserManager.newInstance().getUser() != null) {
+        if (UserManager.getInstance().getUser() != null) {
             firebaseEntity.setAction("login_after");
-            requestEntity.setUser(UserManager.newInstance().getUser());
+            requestEntity.setUser(UserManager.getInstance().getUser());
         } else {
             firebaseEntity.setAction("login_before");
         }
@@ -196,7 +196,7 @@ public class SdkHttpData extends BaseHttp {
     public void getMessageTipsList(int messageType, final ApiCallBack<List<PopEntity>> apiCallback) {
         MessageEntity messageEntity = new MessageEntity(messageType);
         RequestEntity requestEntity = RequestEntity.create().setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setMessage(messageEntity);
         apiService.messageTipsList(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
@@ -217,11 +217,11 @@ public class SdkHttpData extends BaseHttp {
     /**
      * The id is sent as tipsMessageId. The outcome is only logged and never reaches the caller.
      */
-    public void reportMessageTipStatus(int returnFormId) {
+    public void reportMessageTipStatus(int tipsMessageId) {
         MessageEntity messageEntity = new MessageEntity();
-        messageEntity.setTipsMessageId(returnFormId);
+        messageEntity.setTipsMessageId(tipsMessageId);
         RequestEntity requestEntity = RequestEntity.create().setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setMessage(messageEntity);
         apiService.reportMessageTipStatus(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
@@ -246,7 +246,7 @@ public class SdkHttpData extends BaseHttp {
      */
     public void getUserInfo(final ApiCallBack<String> apiCallBack) {
         RequestEntity requestEntity = RequestEntity.create().setGame().setDevice().setChannel()
-                .setUser(UserManager.newInstance().getUser());
+                .setUser(UserManager.getInstance().getUser());
         apiService.userInfo(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
@@ -256,7 +256,7 @@ public class SdkHttpData extends BaseHttp {
                     public void onSuccess(BaseResponse<UserInfoResult> result) {
                         List<ThirdLoginEntity> thirdLoginEntities = result.getContent().getThirdLoginEntities();
                         if (thirdLoginEntities != null && thirdLoginEntities.size() > 0) {
-                            UserEntity userEntity = UserManager.newInstance().getUser();
+                            UserEntity userEntity = UserManager.getInstance().getUser();
                             for (ThirdLoginEntity thirdLoginEntity : thirdLoginEntities) {
                                 String userFrom = thirdLoginEntity.getUserFrom();
                                 String userName = thirdLoginEntity.getNickName();
@@ -284,7 +284,7 @@ public class SdkHttpData extends BaseHttp {
                             }
                             // The user is saved only when the response listed at least one
                             // binding.
-                            UserManager.newInstance().saveUser(userEntity);
+                            UserManager.getInstance().saveUser(userEntity);
                         }
                         apiCallBack.onFinished(0, "");
                     }
@@ -302,7 +302,7 @@ public class SdkHttpData extends BaseHttp {
      */
     public void getNavigationList(final ApiCallBack<ArrayList<UserCenterItem>> apiCallBack) {
         SdkInfo.get().setOpenCustomer(false);
-        RequestEntity requestEntity = RequestEntity.create().setGame().setUser(UserManager.newInstance().getUser());
+        RequestEntity requestEntity = RequestEntity.create().setGame().setUser(UserManager.getInstance().getUser());
         apiService.navigationList(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
@@ -361,7 +361,7 @@ public class SdkHttpData extends BaseHttp {
      * Requests the details of the "personal" section through OtherEntity.
      */
     public void getUserCenterDetails(final ApiCallBack<List<UserCenterItem>> apiCallBack) {
-        RequestEntity requestEntity = RequestEntity.create().setChannel().setDevice().setGame().setUser(UserManager.newInstance().getUser());
+        RequestEntity requestEntity = RequestEntity.create().setChannel().setDevice().setGame().setUser(UserManager.getInstance().getUser());
         requestEntity.setOther(new OtherEntity("personal"));
         apiService.userCenterDetails(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
@@ -407,7 +407,7 @@ public class SdkHttpData extends BaseHttp {
      */
     public void sendGameFeedback(String feedback, final ApiCallBack<Boolean> apiCallBack) {
         RequestEntity requestEntity = RequestEntity.create().setGame()
-                .setUser(UserManager.newInstance().getUser())
+                .setUser(UserManager.getInstance().getUser())
                 .setFeedback(feedback);
         apiService.sendGameFeedback(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
@@ -429,15 +429,15 @@ public class SdkHttpData extends BaseHttp {
      * The appointment string is passed through unchanged. On failure the callback gets null.
      */
     public void sendReward(String appointment, final ApiCallBack<GoogleRewardBean> apiCallBack) {
-        RequestEntity requestEntity = RequestEntity.create().setGame().setDevice().setUser(UserManager.newInstance().getUser());
+        RequestEntity requestEntity = RequestEntity.create().setGame().setDevice().setUser(UserManager.getInstance().getUser());
         requestEntity.setAppointment(appointment);
         apiService.sendReward(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new NetworkObserver<BaseResponse<GoogleRewardBean>>() {
                     @Override
-                    public void onSuccess(BaseResponse<GoogleRewardBean> googleRewardBean) {
-                        apiCallBack.onFinished(0, googleRewardBean.getContent());
+                    public void onSuccess(BaseResponse<GoogleRewardBean> response) {
+                        apiCallBack.onFinished(0, response.getContent());
                     }
 
                     @Override
@@ -450,18 +450,18 @@ public class SdkHttpData extends BaseHttp {
     /**
      * The callback content is always empty. Only the code tells success from failure.
      */
-    public void taskComplete(String orderNo, String tasksId, final ApiCallBack<String> apiCallBack) {
-        RequestEntity requestEntity = RequestEntity.create().setGame().setDevice().setUser(UserManager.newInstance().getUser());
-        GameActivityEntity gae = new GameActivityEntity();
-        gae.setGameActivityId(tasksId);
-        gae.setTaskId(orderNo);
-        requestEntity.setGameActivityEntity(gae);
+    public void taskComplete(String taskId, String gameActivityId, final ApiCallBack<String> apiCallBack) {
+        RequestEntity requestEntity = RequestEntity.create().setGame().setDevice().setUser(UserManager.getInstance().getUser());
+        GameActivityEntity gameActivity = new GameActivityEntity();
+        gameActivity.setGameActivityId(gameActivityId);
+        gameActivity.setTaskId(taskId);
+        requestEntity.setGameActivityEntity(gameActivity);
         apiService.taskComplete(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new NetworkObserver<BaseResponse<Object>>() {
                     @Override
-                    public void onSuccess(BaseResponse<Object> googleRewardBean) {
+                    public void onSuccess(BaseResponse<Object> response) {
                         apiCallBack.onFinished(0, "");
                     }
 
@@ -476,15 +476,15 @@ public class SdkHttpData extends BaseHttp {
      * On failure the callback gets null.
      */
     public void getRedemption(RedemptionEntity redemptionEntity, final ApiCallBack<RedemptionResult> apiCallBack) {
-        RequestEntity requestEntity = RequestEntity.create().setGame().setDevice().setUser(UserManager.newInstance().getUser());
+        RequestEntity requestEntity = RequestEntity.create().setGame().setDevice().setUser(UserManager.getInstance().getUser());
         requestEntity.setRedemption(redemptionEntity);
         apiService.getRedemption(createBody(requestEntity))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new NetworkObserver<BaseResponse<RedemptionResult>>() {
                     @Override
-                    public void onSuccess(BaseResponse<RedemptionResult> redemptionResult) {
-                        apiCallBack.onFinished(0, redemptionResult.getContent());
+                    public void onSuccess(BaseResponse<RedemptionResult> response) {
+                        apiCallBack.onFinished(0, response.getContent());
                     }
 
                     @Override

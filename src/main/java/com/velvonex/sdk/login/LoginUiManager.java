@@ -47,7 +47,7 @@ public class LoginUiManager {
      */
     private static LoginUiManager ins;
     /**
-     * Time in milliseconds of the last call that setLoginStatus accepted; it is 0 until then, so
+     * Time in milliseconds of the last call that hideFloatWindowDebounced accepted; it is 0 until then, so
      * the first call always passes.
      */
     private long clickLockTime;
@@ -75,12 +75,12 @@ public class LoginUiManager {
     }
 
     /**
-     * The one-second debounce in setLoginStatus only skips hiding the float window: a second call
+     * The one-second debounce in hideFloatWindowDebounced only skips hiding the float window: a second call
      * 300 ms later still replaces the stored callback, sends the event and asks LoginRuleManager
      * where to go.
      */
     public void invokeLoginUI(ApiCallBack<UserEntityResult> apiCallBack) {
-        setLoginStatus();
+        hideFloatWindowDebounced();
         mLoginCallBack = apiCallBack;
         ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().invokeLoginUI());
         LoginRuleManager.getInstance().judgeWhichAtyGoTo(new LoginRuleManager.JudgeCallback() {
@@ -128,7 +128,7 @@ public class LoginUiManager {
                     mLoginCallBack.onFinished(15, userResult);
                     MessageTipsManager.getInstance().showMessageList(1);
                 } else {
-                    UserManager.newInstance().clearUser();
+                    UserManager.getInstance().clearUser();
                     mLoginCallBack.onFinished(1, userResult);
                     ToastUtils.showLong(userResult.getMessage());
                 }
@@ -155,7 +155,7 @@ public class LoginUiManager {
         userCenterManager.hideFloatWindow();
         //清楚第三方登录用户信息
         ThirdLoginManager.get().allSignOut();
-        UserManager.newInstance().clearUser();
+        UserManager.getInstance().clearUser();
         ThirdLoginManager.get().clearFbToken();
         PayManager.getInstance().logout();
         apiCallBack.onFinished(20, new UserEntityResult("success"));
@@ -171,11 +171,11 @@ public class LoginUiManager {
             Log.d("onLoginRsp:" + userEntity.toString());
             AccountHttpData.getInstance().getUserVipInfo(userEntity, (isSuccess, vipLevelEntity) -> {
                 SPUtil.putBoolean("protocol_confirm", true);
-                UserManager.newInstance().onLoginRsp(userEntity);
+                UserManager.getInstance().onLoginRsp(userEntity);
                 SdkInfo.get().setDragHideBall(false);
                 MessageTipsManager.getInstance().showLoginSuccessTipsDialog();
                 AccountHttpData.getInstance().maliciousRefund();
-                UserManager.newInstance().sendUserToHttp();
+                UserManager.getInstance().sendUserToHttp();
                 ObserverManager.getInstance().notifyObservers(new EventMessage(5));
                 PayManager.getInstance().preRegister();
                 PayManager.getInstance().rePays();
@@ -225,7 +225,7 @@ public class LoginUiManager {
         new NormalTipDialog.Builder(AppManager.getIns().getCurrActivity())
                 .contentResId(R.string.jh_exit_title_text)
                 .apiCallBack((code, msg) -> {
-                    if (code == 344) {
+                    if (code == NormalTipDialog.CODE_CONFIRM) {
                         ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onLogoutCallback(1));
                         apiCallBack.onFinished(14, "");
                     } else {
@@ -240,7 +240,7 @@ public class LoginUiManager {
      * and returns without moving the lock; a call at 11200 gives 1200, stores 11200 and hides the
      * float window.
      */
-    private void setLoginStatus() {
+    private void hideFloatWindowDebounced() {
         if ((System.currentTimeMillis() - clickLockTime) < 1000) {
             Log.d("twice click last than 1 second");
             return;
@@ -260,8 +260,8 @@ public class LoginUiManager {
         bundle.putString("title", title);
         bundle.putString("url", url);
         Intent intent = new Intent(AppManager.getIns().getCurrActivity(), ContainerActivity.class);
-        intent.putExtra("fragment", WebViewFragment.class.getCanonicalName());
-        intent.putExtra("bundle", bundle);
+        intent.putExtra(ContainerActivity.FRAGMENT, WebViewFragment.class.getCanonicalName());
+        intent.putExtra(ContainerActivity.BUNDLE, bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppManager.getIns().getCurrActivity().startActivity(intent);
         if (ScreenUtil.isPortrait()) {

@@ -97,7 +97,7 @@ public class AppsFlyerObserver implements IObserver {
     private void onLoginSuccess() {
         Map<String, Object> eventValue = new ArrayMap<>();
         Context context = AppManager.getIns().getContext();
-        UserEntity mUser = UserManager.newInstance().getUser();
+        UserEntity mUser = UserManager.getInstance().getUser();
         if (mUser != null) {
             String uid = mUser.getUserId();//MD5(uid)
             String md5Uid = MD5Utils.md5(uid);
@@ -135,7 +135,7 @@ public class AppsFlyerObserver implements IObserver {
         // The first-purchase flag is stored per role under "af_" plus the role id (role "r1" uses
         // "af_r1"), so each role sends first_purchase once, and af_purchase is still sent every
         // time with the same values.
-        String roleId = UserManager.newInstance().getRoleInfo().getRoleId();
+        String roleId = UserManager.getInstance().getRoleInfo().getRoleId();
         boolean firstPurchase = SPUtil.getBoolean("af_" + roleId);
         if (!firstPurchase) {//增加是否首充用户逻辑判断,上传首充事件
             AppsFlyerLib.getInstance().logEvent(context, "first_purchase", eventValue);

@@ -78,7 +78,7 @@ public class GoogleAnalyticsObserver implements IObserver {
 
     private void onLoginSuccess() {
         Bundle bundle = new Bundle();
-        UserEntity userEntity = UserManager.newInstance().getUser();
+        UserEntity userEntity = UserManager.getInstance().getUser();
         // The user id is MD5-hashed before it leaves the device. With no logged-in user, item_id
         // is left out and only the device UUID is sent.
         if (userEntity != null ) {
@@ -111,7 +111,7 @@ public class GoogleAnalyticsObserver implements IObserver {
         FirebaseAnalytics.getInstance(AppManager.getIns().getContext()).logEvent("purchase", bundle);
         // This expects a role already stored by uploadRoleInfo. The flag key is per role id, so
         // each role gets its own first_purchase.
-        RoleEntity roleEntity = UserManager.newInstance().getRoleInfo();
+        RoleEntity roleEntity = UserManager.getInstance().getRoleInfo();
         String roleId = roleEntity.getRoleId();
         // the first purchase of each role is remembered in shared preferences
         boolean isFirstPay = SPUtil.getBoolean("google_"+roleId);

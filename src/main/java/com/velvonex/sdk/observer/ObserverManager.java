@@ -114,7 +114,7 @@ public class ObserverManager implements IObservable {
         Map<String, Object> data = new ArrayMap<>();
         // The role is stored before notifying, so handlers that read getRoleInfo see the new role.
         // Types other than 8, 9 and 11 still store the role but notify nobody.
-        UserManager.newInstance().setRoleInfo(roleEntity);
+        UserManager.getInstance().setRoleInfo(roleEntity);
         EventMessage message = new EventMessage();
         data.put("role_info", roleEntity);
         message.obj = data;

@@ -86,7 +86,7 @@ public class TikTokObserver implements IObserver {
         // Here user_id is sent as is, unlike the hashed id in the Firebase login event. It is left
         // out when no user is logged in.
         TTBaseEvent.Builder ttEvent = TTBaseEvent.newBuilder(EventName.LOGIN.toString());
-        UserEntity userEntity = UserManager.newInstance().getUser();
+        UserEntity userEntity = UserManager.getInstance().getUser();
         ttEvent.addProperty("google_ad_id", DeviceInfo.getInstance().getGoogleAdId());
         ttEvent.addProperty("android_id", DeviceUtil.getAndroidId());
         if (userEntity != null) {

@@ -51,7 +51,7 @@ public class VelvonexStatisticsObserver implements IObserver {
         RoleEntity roleEntity = (RoleEntity) ((Map) message.obj).get("role_info");
         Log.d("VelvonexStatisticsObserver send role event " + message.what);
         SdkHttpData.getInstance().sendStatistics(RequestEntity.create().setGame().setDevice().setChannel().setTime()
-                .setUser(UserManager.newInstance().getUser()).setRoleEntity(roleEntity));
+                .setUser(UserManager.getInstance().getUser()).setRoleEntity(roleEntity));
     }
 
     private void onSdkEvent(EventMessage message) {

@@ -73,10 +73,10 @@ public class AppCoinsPay extends IPay {
     private LruCache<String, PayEntity> prePayInfos = new LruCache<>(5);
     private String mProductId = "";
     /**
-     * Keeps ReStartConnection from starting a second connection while one is pending; either
+     * Keeps restartConnection from starting a second connection while one is pending; either
      * listener callback clears it.
      */
-    private boolean connectionIng = false;
+    private boolean connecting = false;
     private long lockTime = 0L;
 
     /**
@@ -118,27 +118,27 @@ public class AppCoinsPay extends IPay {
             getPayChannelProductId(payEntity);
         } else {
             Log.d("AppCoinsPay onBillingServiceDisconnected");
-            ReStartConnection();
+            restartConnection();
             notifyPayResult(202, "Billing service is not ready yet to make purchases");
         }
     }
 
-    private void ReStartConnection() {
-        if (connectionIng) {
+    private void restartConnection() {
+        if (connecting) {
             return;
         }
-        connectionIng = true;
+        connecting = true;
         billingClient.startConnection(new AppCoinsBillingStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
-                connectionIng = false;
-                Log.d("AppCoinsPay ReStartConnection onBillingSetupFinished responseCode:" + responseCode);
+                connecting = false;
+                Log.d("AppCoinsPay restartConnection onBillingSetupFinished responseCode:" + responseCode);
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                connectionIng = false;
-                Log.d("AppCoinsPay ReStartConnection onBillingServiceDisconnected");
+                connecting = false;
+                Log.d("AppCoinsPay restartConnection onBillingServiceDisconnected");
             }
         });
     }
@@ -295,13 +295,13 @@ public class AppCoinsPay extends IPay {
         Log.d("AppCoinsPay launching purchase flow");
 
         String skuType = SkuType.inapp.toString();
-        BillingFlowParams mBillingFlowParams = new BillingFlowParams(mProductId, skuType, null, payEntity.getJhOrderId(), "BDS");
+        BillingFlowParams billingFlowParams = new BillingFlowParams(mProductId, skuType, null, payEntity.getJhOrderId(), "BDS");
 
         // A non-OK code is the only failure reported here; a finished purchase arrives through the
         // listener registered in the constructor.
         ThreadPoolUtils.getInstance().execute(() -> {
             // mContext must be an Activity or this cast throws ClassCastException.
-            int responseCode = billingClient.launchBillingFlow((Activity) mContext, mBillingFlowParams);
+            int responseCode = billingClient.launchBillingFlow((Activity) mContext, billingFlowParams);
             if (responseCode != ResponseCode.OK.getValue()) {
                 Log.d("AppCoinsPay launchBillingFlow Error purchasing with response code : " + responseCode);
                 notifyPayResult(202, "Error purchasing with response code is " + responseCode);
@@ -341,13 +341,13 @@ public class AppCoinsPay extends IPay {
             querySkuDetailsAsync(productIds, callback);
         } else {
             // The flag is set without being checked, so this connects even while a
-            // ReStartConnection attempt is pending.
-            connectionIng = true;
+            // restartConnection attempt is pending.
+            connecting = true;
             //Schedule to connect
             billingClient.startConnection(new AppCoinsBillingStateListener() {
                 @Override
                 public void onBillingSetupFinished(int responseCode) {
-                    connectionIng = false;
+                    connecting = false;
                     Log.d("AppCoinsPay getSkuDetails onBillingSetupFinished responseCode:" + responseCode);
                     if (responseCode != ResponseCode.OK.getValue()) {//有问题
                         callSkuDetailsResultBack(1, null, callback);
@@ -358,7 +358,7 @@ public class AppCoinsPay extends IPay {
 
                 @Override
                 public void onBillingServiceDisconnected() {
-                    connectionIng = false;
+                    connecting = false;
                     Log.d("AppCoinsPay getSkuDetails onBillingServiceDisconnected");
                     callSkuDetailsResultBack(1, null, callback);
                 }
@@ -372,10 +372,10 @@ public class AppCoinsPay extends IPay {
     private void querySkuDetailsAsync(List<String> productIds, ApiCallBack<Map<String, JSONObject>> callback) {
         // Keyed by sku; a repeated sku in the response keeps the last entry.
         Map<String, JSONObject> skuDetailsJsonMap = new HashMap<>();
-        SkuDetailsParams products = new SkuDetailsParams();
-        products.setItemType(SkuType.inapp.toString());
-        products.setMoreItemSkus(productIds);
-        billingClient.querySkuDetailsAsync(products, new SkuDetailsResponseListener() {
+        SkuDetailsParams skuDetailsParams = new SkuDetailsParams();
+        skuDetailsParams.setItemType(SkuType.inapp.toString());
+        skuDetailsParams.setMoreItemSkus(productIds);
+        billingClient.querySkuDetailsAsync(skuDetailsParams, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                 Log.d("AppCoinsPay onSkuDetailsResponse responseCode:" + responseCode);

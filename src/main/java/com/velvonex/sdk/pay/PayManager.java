@@ -177,13 +177,11 @@ public class PayManager {
                     }
 
                     // onPayStart gets 2 for this web route and 1 for the store route below.
-                    EventMessage eventMessage = AfActionUtils.getInstance().onPayStart(payEntity, 2);
-                    ObserverManager.getInstance().notifyObservers(eventMessage);
+                    ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onPayStart(payEntity, 2));
                 } else if (code == 210) {
                     startThirdPay(payEntity, gamePayCallback);
 
-                    EventMessage eventMessage = AfActionUtils.getInstance().onPayStart(payEntity, 1);
-                    ObserverManager.getInstance().notifyObservers(eventMessage);
+                    ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onPayStart(payEntity, 1));
                 } else {
                     ToastUtils.showLong(R.string.jh_server_error);
                     gamePayCallback.onFinished(202, new PayResult(AppManager.getIns().getCurrActivity().getString(R.string.jh_server_error)));
@@ -198,7 +196,7 @@ public class PayManager {
     public void invokeQueryPreRecord(ApiCallBack<PayResult> callBack) {
         try {
             // Without a usable user the query is refused at once with code 202.
-            if (!UserManager.newInstance().checkUserAvailable()) {
+            if (!UserManager.getInstance().checkUserAvailable()) {
                 Log.d("Account can not be null");
                 callBack.onFinished(202, new PayResult("Account can not be null"));
                 return;
@@ -252,9 +250,9 @@ public class PayManager {
         }
     }
 
-    public void onActivityResult(int requestCode, int reslutCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (iPay != null) {
-            iPay.onActivityResult(requestCode, reslutCode, data);
+            iPay.onActivityResult(requestCode, resultCode, data);
         }
     }
 

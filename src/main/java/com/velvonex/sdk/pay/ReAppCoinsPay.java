@@ -54,7 +54,7 @@ public class ReAppCoinsPay {
     public void rePay() {
         try {
             // Does nothing without an app context or a usable user.
-            if (AppManager.getIns().getContext() == null || !UserManager.newInstance().checkUserAvailable()) {
+            if (AppManager.getIns().getContext() == null || !UserManager.getInstance().checkUserAvailable()) {
                 Log.d("ReAppCoinsPay null");
                 return;
             }
@@ -124,20 +124,20 @@ public class ReAppCoinsPay {
 
     }
 
-    private void confirmOrderInfo(PayEntity payEntity, String purchaseJson) {
+    private void confirmOrderInfo(PayEntity payEntity, String channelData) {
         Log.d("ReAppCoinsPay confirmOrderInfo");
-        PayHttpData.getInstance().confirmOrder(payEntity, purchaseJson, (code, orderEntity) -> {
+        PayHttpData.getInstance().confirmOrder(payEntity, channelData, (code, requestEntity) -> {
             try {
                 // Only code 205 counts as confirmed. Channel data is URL-safe Base64 without
                 // wrapping; decoded, it is JSON that Gson turns into the Purchase that gets
                 // consumed, not the one queried earlier.
                 if (code == 205) {
                     Log.d("ReAppCoinsPay confirmOrderInfo success");
-                    String cpDataString = orderEntity.getChannelProduct().getChannelData();
+                    String cpDataString = requestEntity.getChannelProduct().getChannelData();
                     //解码
                     String originalDataString = new String(android.util.Base64.decode(cpDataString.getBytes(), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP));
                     Purchase purchase = new Gson().fromJson(originalDataString, Purchase.class);
-                    consumeAsync(purchase, orderEntity.getPayEntity());
+                    consumeAsync(purchase, requestEntity.getPayEntity());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

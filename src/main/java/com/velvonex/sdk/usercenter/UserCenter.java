@@ -100,7 +100,7 @@ public class UserCenter implements IUserCenter {
      * leaves the old items and is tried again on the next call.
      */
     private void loadMenuItems(Runnable onLoaded) {
-        UserEntity user = UserManager.newInstance().getUser();
+        UserEntity user = UserManager.getInstance().getUser();
         if (user == null) {
             Log.d("UserCenter no user, no navigation items");
             return;

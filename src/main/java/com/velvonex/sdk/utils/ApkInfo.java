@@ -87,7 +87,7 @@ public class ApkInfo {
     public static void gotoBrowserAndLogin(String url) {
         Uri.Builder builder = Uri.parse(url).buildUpon()
                 .appendQueryParameter("app_id", CoreConfig.getInstance().getAppId());
-        UserEntity user = UserManager.newInstance().getUser();
+        UserEntity user = UserManager.getInstance().getUser();
         if (user != null) {
             builder.appendQueryParameter("user_id", user.getUserId())
                     .appendQueryParameter("session_id", user.getTempToken());

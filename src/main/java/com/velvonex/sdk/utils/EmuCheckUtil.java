@@ -23,8 +23,8 @@ public class EmuCheckUtil {
      * sensor.
      */
     public static boolean mayOnEmulator() {
-        return isEmulatorFromQemuFeatures() || isRunningInEmualtor()
-                || (checkIsNotRealPhone() && notHasLightSensorManager());
+        return isEmulatorFromQemuFeatures() || isRunningInEmulator()
+                || (checkIsNotRealPhone() && hasNoLightSensor());
     }
 
     /**
@@ -40,7 +40,7 @@ public class EmuCheckUtil {
         return false;
     }
 
-    public static boolean notHasLightSensorManager() {
+    public static boolean hasNoLightSensor() {
         SensorManager sensorManager = (SensorManager) AppManager.getIns().getContext().getSystemService(Context.SENSOR_SERVICE);
         return sensorManager == null || sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null;
     }
@@ -66,7 +66,7 @@ public class EmuCheckUtil {
     /**
      * The build values the emulator images carry (goldfish/ranchu hardware, generic/sdk names).
      */
-    public static boolean isRunningInEmualtor() {
+    public static boolean isRunningInEmulator() {
         return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
                 || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu")

@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
  */
 public class GsonUtil {
 
-    public static Gson gsonBuilder() {
+    public static Gson gson() {
         return new GsonBuilder().disableHtmlEscaping().create();
     }
 }

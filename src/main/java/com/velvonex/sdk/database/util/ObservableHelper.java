@@ -155,8 +155,7 @@ public class ObservableHelper {
                     }
                     // A row id of zero or more counts as success. On an exception nothing is
                     // emitted.
-                    boolean insert = DaoHelper.getInstance().getAccountDao().insert(entity) >= 0;
-                    observableEmitter.onNext(insert);
+                    observableEmitter.onNext(DaoHelper.getInstance().getAccountDao().insert(entity) >= 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("saveAccountObservable == " + e.getMessage());
@@ -167,18 +166,18 @@ public class ObservableHelper {
 
     /**
      * True only when curUser has no tel code, neither user is type 8, both phones are set and
-     * equal, and the phone starts with previewUser's tel code. For example, phone "8613800000000"
+     * equal, and the phone starts with previousUser's tel code. For example, phone "8613800000000"
      * with a previous tel code of "86" gives true.
      */
-    private boolean isSetTelCode(UserEntity previewUser, UserEntity curUser) {
+    private boolean isSetTelCode(UserEntity previousUser, UserEntity curUser) {
         if (!TextUtils.isEmpty(curUser.getTelCode())) {
             return false;
         }
 
         if (curUser.getUserType() != 8 && !TextUtils.isEmpty(curUser.getPhone())) {
-            if (previewUser.getUserType() != 8 && !TextUtils.isEmpty(previewUser.getPhone())) {
-                if (!TextUtils.isEmpty(previewUser.getTelCode())) {
-                    return previewUser.getPhone().equals(curUser.getPhone()) && curUser.getPhone().startsWith(previewUser.getTelCode());
+            if (previousUser.getUserType() != 8 && !TextUtils.isEmpty(previousUser.getPhone())) {
+                if (!TextUtils.isEmpty(previousUser.getTelCode())) {
+                    return previousUser.getPhone().equals(curUser.getPhone()) && curUser.getPhone().startsWith(previousUser.getTelCode());
                 }
             }
         }
@@ -267,21 +266,21 @@ public class ObservableHelper {
      * All rows with this user name are updated and their CreateTime is refreshed. Emits true even
      * when none matched.
      */
-    public ObservableOnSubscribe<Boolean> updateAccountGenderInDb(final String userName,final Integer gender) {
+    public ObservableOnSubscribe<Boolean> updateAccountSetPasswordInDb(final String userName,final Integer setPassword) {
         return new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> observableEmitter) {
                 try {
                     List<UserEntity> userEntities = DaoHelper.getInstance().getAccountDao().queryBuilder().where(UserEntityDao.Properties.UserName.eq(userName)).build().list();
                     for (UserEntity userEntity : userEntities) {
-                        userEntity.setSetPassword(gender);
+                        userEntity.setSetPassword(setPassword);
                         userEntity.setCreateTime(new Date());
                         DaoHelper.getInstance().getAccountDao().update(userEntity);
                     }
                     observableEmitter.onNext(true);
                 } catch (Exception e) {
                     observableEmitter.onNext(false);
-                    Log.e("updateAccountGenderInDb == " + e.getMessage());
+                    Log.e("updateAccountSetPasswordInDb == " + e.getMessage());
                 }
             }
         };
@@ -290,21 +289,21 @@ public class ObservableHelper {
     /**
      * Matches on Phone for any user type; emits true even when no row matched.
      */
-    public ObservableOnSubscribe<Boolean> updatePhoneAccountGenderInDb(final String tel,final Integer gender) {
+    public ObservableOnSubscribe<Boolean> updatePhoneAccountSetPasswordInDb(final String tel,final Integer setPassword) {
         return new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> observableEmitter) {
                 try {
                     List<UserEntity> userEntities = DaoHelper.getInstance().getAccountDao().queryBuilder().where(UserEntityDao.Properties.Phone.eq(tel)).build().list();
                     for (UserEntity userEntity : userEntities) {
-                        userEntity.setSetPassword(gender);
+                        userEntity.setSetPassword(setPassword);
                         userEntity.setCreateTime(new Date());
                         DaoHelper.getInstance().getAccountDao().update(userEntity);
                     }
                     observableEmitter.onNext(true);
                 } catch (Exception e) {
                     observableEmitter.onNext(false);
-                    Log.e("updateAccountGenderInDb == " + e.getMessage());
+                    Log.e("updateAccountSetPasswordInDb == " + e.getMessage());
                 }
             }
         };

@@ -105,7 +105,7 @@ public class GuestScreenShotActivity extends BaseActivity<ViewDataBinding, BaseV
         AccountHttpData.getInstance().login(requestEntity, (code, result) -> {
             viewModel.dismissDialog();
             if (code == 0) {
-                UserManager.newInstance().setLastLoginMethod(1);
+                UserManager.getInstance().setLastLoginMethod(1);
                 finish();
             } else {
                 viewModel.showToast(result.getMessage());

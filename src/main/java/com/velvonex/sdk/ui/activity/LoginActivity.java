@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity<ViewDataBinding, LoginViewModel>
      */
     private List<LoginItemViewModel> loginItems() {
         List<LoginItemViewModel> items = new ArrayList<>();
-        int lastLoginMethod = UserManager.newInstance().getLastLoginMethod();
+        int lastLoginMethod = UserManager.getInstance().getLastLoginMethod();
         for (String method : SdkInfo.get().getLoginConfig().getLoginMethods()) {
             LoginMethodEntity entity = loginMethod(method);
             if (entity == null) {

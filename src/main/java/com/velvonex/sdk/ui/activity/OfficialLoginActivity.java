@@ -99,7 +99,7 @@ public class OfficialLoginActivity extends BaseActivity<ViewDataBinding, BaseVie
         AccountHttpData.getInstance().login(requestEntity, (code, result) -> {
             viewModel.dismissDialog();
             if (code == 0) {
-                UserManager.newInstance().setLastLoginMethod(0);
+                UserManager.getInstance().setLastLoginMethod(0);
                 finish();
             } else {
                 viewModel.showToast(result.getMessage());

@@ -136,7 +136,7 @@ public class PhoneLoginActivity extends BaseActivity<ViewDataBinding, BaseViewMo
         AccountHttpData.getInstance().login(requestEntity, (resultCode, result) -> {
             viewModel.dismissDialog();
             if (resultCode == 0) {
-                UserManager.newInstance().setLastLoginMethod(8);
+                UserManager.getInstance().setLastLoginMethod(8);
                 finish();
             } else {
                 viewModel.showToast(result.getMessage());

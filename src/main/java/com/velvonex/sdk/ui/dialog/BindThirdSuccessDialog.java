@@ -70,37 +70,37 @@ public class BindThirdSuccessDialog extends BaseDialog implements View.OnClickLi
     private void setLogo(int type) {
         switch (type) {
             case 3:
-                mThirdLoginTv.setText(UserManager.newInstance().getUser().getBindGoogle());
+                mThirdLoginTv.setText(UserManager.getInstance().getUser().getBindGoogle());
                 mThirdLoginTip.setText(getContext().getResources().getString(R.string.jh_unbind_tip, "Google"));
                 mThirdLoginImg.setImageResource(R.drawable.jh_google_logo);
                 break;
             case 2:
-                mThirdLoginTv.setText(UserManager.newInstance().getUser().getBindFacebook());
+                mThirdLoginTv.setText(UserManager.getInstance().getUser().getBindFacebook());
                 mThirdLoginTip.setText(getContext().getResources().getString(R.string.jh_unbind_tip, "Facebook"));
                 mThirdLoginImg.setImageResource(R.drawable.jh_facebook_logo);
                 break;
             case 5:
-                mThirdLoginTv.setText(UserManager.newInstance().getUser().getBindTwitter());
+                mThirdLoginTv.setText(UserManager.getInstance().getUser().getBindTwitter());
                 mThirdLoginTip.setText(getContext().getResources().getString(R.string.jh_unbind_tip, "Twitter"));
                 mThirdLoginImg.setImageResource(R.drawable.jh_twitter_logo);
                 break;
             case 11:
-                mThirdLoginTv.setText(UserManager.newInstance().getUser().getBindVk());
+                mThirdLoginTv.setText(UserManager.getInstance().getUser().getBindVk());
                 mThirdLoginTip.setText(getContext().getResources().getString(R.string.jh_unbind_tip, "Vk"));
                 mThirdLoginImg.setImageResource(R.drawable.jh_vk_logo);
                 break;
             case 7:
-                mThirdLoginTv.setText(UserManager.newInstance().getUser().getBindKakao());
+                mThirdLoginTv.setText(UserManager.getInstance().getUser().getBindKakao());
                 mThirdLoginTip.setText(getContext().getResources().getString(R.string.jh_unbind_tip, "Kakao"));
                 mThirdLoginImg.setImageResource(R.drawable.jh_kakao_logo);
                 break;
             case 4:
-                mThirdLoginTv.setText(UserManager.newInstance().getUser().getBindNaver());
+                mThirdLoginTv.setText(UserManager.getInstance().getUser().getBindNaver());
                 mThirdLoginTip.setText(getContext().getResources().getString(R.string.jh_unbind_tip, "Naver"));
                 mThirdLoginImg.setImageResource(R.drawable.jh_naver_logo);
                 break;
             case 6:
-                mThirdLoginTv.setText(UserManager.newInstance().getUser().getBindHuawei());
+                mThirdLoginTv.setText(UserManager.getInstance().getUser().getBindHuawei());
                 mThirdLoginTip.setText(getContext().getResources().getString(R.string.jh_unbind_tip, "Huawei"));
                 mThirdLoginImg.setImageResource(R.drawable.jh_huawei_bind_logo);
                 break;

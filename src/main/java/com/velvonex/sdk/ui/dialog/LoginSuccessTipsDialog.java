@@ -53,7 +53,7 @@ public class LoginSuccessTipsDialog extends BaseDialog {
         if (!TextUtils.isEmpty(SdkInfo.get().getLogoUrl())) {
             Glide.with(AppManager.getIns().getContext()).load(SdkInfo.get().getLogoUrl()).error(R.drawable.jh_logo).into(mLogo);
         }
-        UserEntity user = UserManager.newInstance().getUser();
+        UserEntity user = UserManager.getInstance().getUser();
         String name = user == null ? "" : user.getUserName();
         mAccount.setText((name == null ? "" : name) + getContext().getString(R.string.jh_welcome_to_the_game));
     }

@@ -152,7 +152,7 @@ public class LoginViewModel extends BaseViewModel {
             switch (code) {
                 case 0:
                     // Only code 0 records the login method and closes the login screen.
-                    UserManager.newInstance().setLastLoginMethod(result.getUserEntity().getUserType());
+                    UserManager.getInstance().setLastLoginMethod(result.getUserEntity().getUserType());
                     finish();
                     break;
                 // For these codes the server message is shown and the stored user is cleared.
@@ -167,7 +167,7 @@ public class LoginViewModel extends BaseViewModel {
                 case 329:
                     showToast(result.getMessage());
                     // 清除用户信息
-                    UserManager.newInstance().clearUser();
+                    UserManager.getInstance().clearUser();
                     break;
                 // These codes retry login with the entity from the result, and that reply lands
                 // here again.

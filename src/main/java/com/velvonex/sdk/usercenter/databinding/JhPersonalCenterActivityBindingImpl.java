@@ -226,15 +226,15 @@ public class JhPersonalCenterActivityBindingImpl extends JhPersonalCenterActivit
     // invalidateAll, not on a new view model.
     if ((dirtyFlags & 0x10L) != 0) {
 
-        // read com.velvonex.sdk.base.UserManager.newInstance()
-        viewModelIsVipUserManagerIsVip = com.velvonex.sdk.base.UserManager.newInstance().isVip();
-        // read com.velvonex.sdk.base.UserManager.newInstance()
-        viewModelUserManagerUser = com.velvonex.sdk.base.UserManager.newInstance().getUser();
+        // read com.velvonex.sdk.base.UserManager.getInstance()
+        viewModelIsVipUserManagerIsVip = com.velvonex.sdk.base.UserManager.getInstance().isVip();
+        // read com.velvonex.sdk.base.UserManager.getInstance()
+        viewModelUserManagerUser = com.velvonex.sdk.base.UserManager.getInstance().getUser();
 
 
       // With no user, the name stays null and the text view is cleared.
       if (viewModelUserManagerUser != null) {
-        // read com.velvonex.sdk.base.UserManager.newInstance().getUser().getUserName()
+        // read com.velvonex.sdk.base.UserManager.getInstance().getUser().getUserName()
         viewModelUserName = viewModelUserManagerUser.getUserName();
       }
     }

@@ -256,7 +256,7 @@ public class FloatViewManager implements View.OnTouchListener {
     public void show() {
         try {
             //未登录获取到用户信息，不展示悬浮球
-            if (!UserManager.newInstance().checkUserAvailable()) {
+            if (!UserManager.getInstance().checkUserAvailable()) {
                 return;
             }
             //若大菜单显示中，直接返回，不展示悬浮球

@@ -50,7 +50,7 @@ public class MenuView extends LinearLayout {
      */
     public void setItems(ArrayList<UserCenterItem> items) {
         this.items = items == null ? new ArrayList<>() : items;
-        UserEntity user = UserManager.newInstance().getUser();
+        UserEntity user = UserManager.getInstance().getUser();
         userNameTv.setText(user == null ? null : user.getUserName());
         adapter.notifyDataSetChanged();
     }

@@ -101,7 +101,7 @@ public class MenuViewManager implements View.OnTouchListener {
      */
     public void show(float hintY) {
         try {
-            if (!UserManager.newInstance().isLogin()) {
+            if (!UserManager.getInstance().isLogin()) {
                 return;
             }
             // Already showing, so return before any view is added a second time.
@@ -150,7 +150,7 @@ public class MenuViewManager implements View.OnTouchListener {
      */
     public void hide() {
         try {
-            if (!UserManager.newInstance().isLogin()) {
+            if (!UserManager.getInstance().isLogin()) {
                 return;
             }
             if (addViewSuccess) {

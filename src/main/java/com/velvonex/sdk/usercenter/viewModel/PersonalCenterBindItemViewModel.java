@@ -37,7 +37,7 @@ public class PersonalCenterBindItemViewModel extends ItemViewModel<PersonalCente
      * type); empty when none is bound.
      */
     private boolean isBound() {
-        UserEntity user = UserManager.newInstance().getUser();
+        UserEntity user = UserManager.getInstance().getUser();
         if (user == null) {
             return false;
         }

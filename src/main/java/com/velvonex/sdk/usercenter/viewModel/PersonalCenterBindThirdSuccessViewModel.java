@@ -56,7 +56,7 @@ public class PersonalCenterBindThirdSuccessViewModel extends BaseViewModel {
             // Unbinding goes ahead only when the account has a password (getSetPassword() == 1) or
             // at least two counted bindings. Example: only Google bound, no password, count 1, so
             // the fail tip is shown instead.
-            if (UserManager.newInstance().getUser().getSetPassword() == 1 ||
+            if (UserManager.getInstance().getUser().getSetPassword() == 1 ||
                     getBindTotalNum() > 1) {
                 unBind();
             } else {
@@ -76,49 +76,49 @@ public class PersonalCenterBindThirdSuccessViewModel extends BaseViewModel {
             case 2:
                 userFrom = "facebook";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_facebook));
-                nikeNameObservable.set(UserManager.newInstance().getUser().getBindFacebook());
+                nikeNameObservable.set(UserManager.getInstance().getUser().getBindFacebook());
                 textTipObservable.set(getApplication().getString(R.string.jh_unbind_tip, "Facebook"));
                 iconObservable.set(R.drawable.jh_facebook_logo);
                 break;
             case 3:
                 userFrom = "google";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_google));
-                nikeNameObservable.set(UserManager.newInstance().getUser().getBindGoogle());
+                nikeNameObservable.set(UserManager.getInstance().getUser().getBindGoogle());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Google"));
                 iconObservable.set(R.drawable.jh_google_logo);
                 break;
             case 5:
                 userFrom = "twitter";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_twitter));
-                nikeNameObservable.set(UserManager.newInstance().getUser().getBindTwitter());
+                nikeNameObservable.set(UserManager.getInstance().getUser().getBindTwitter());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Twitter"));
                 iconObservable.set(R.drawable.jh_twitter_logo);
                 break;
             case 6:
                 userFrom = "huawei";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_huawei));
-                nikeNameObservable.set(UserManager.newInstance().getUser().getBindHuawei());
+                nikeNameObservable.set(UserManager.getInstance().getUser().getBindHuawei());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Huawei"));
                 iconObservable.set(R.drawable.jh_huawei_logo);
                 break;
             case 7:
                 userFrom = "kakao";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_kakao));
-                nikeNameObservable.set(UserManager.newInstance().getUser().getBindKakao());
+                nikeNameObservable.set(UserManager.getInstance().getUser().getBindKakao());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Kakao"));
                 iconObservable.set(R.drawable.jh_kakao_logo);
                 break;
             case 4:
                 userFrom = "naver";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_naver));
-                nikeNameObservable.set(UserManager.newInstance().getUser().getBindNaver());
+                nikeNameObservable.set(UserManager.getInstance().getUser().getBindNaver());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Naver"));
                 iconObservable.set(R.drawable.jh_naver_logo);
                 break;
             case 11:
                 userFrom = "vkontakte";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_vk));
-                nikeNameObservable.set(UserManager.newInstance().getUser().getBindVk());
+                nikeNameObservable.set(UserManager.getInstance().getUser().getBindVk());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Vk"));
                 iconObservable.set(R.drawable.jh_vk_logo);
                 break;
@@ -133,9 +133,9 @@ public class PersonalCenterBindThirdSuccessViewModel extends BaseViewModel {
         loadViewVisibleObservable.set(View.VISIBLE);
         // A new entity carrying only the current user's id and token plus the source from init.
         UserEntity userEntity = new UserEntity();
-        userEntity.setUserId(UserManager.newInstance().getUser().getUserId());
+        userEntity.setUserId(UserManager.getInstance().getUser().getUserId());
         userEntity.setUserFrom(userFrom);
-        userEntity.setAccessToken(UserManager.newInstance().getUser().getAccessToken());
+        userEntity.setAccessToken(UserManager.getInstance().getUser().getAccessToken());
         AccountHttpData.getInstance().unbindThirdLogin(userEntity, (code, result) -> {
             loadViewVisibleObservable.set(View.GONE);
             // Here 0 means success. The bind flow uses its own codes.
@@ -156,25 +156,25 @@ public class PersonalCenterBindThirdSuccessViewModel extends BaseViewModel {
         // A binding counts only if its name is non-empty and that platform's login module is
         // present. Example: Facebook and Google bound but only the Google module present gives 1.
         int bindNum = 0;
-        if (!TextUtils.isEmpty(UserManager.newInstance().getUser().getBindFacebook()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.FACEBOOK)) {
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getBindFacebook()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.FACEBOOK)) {
             bindNum++;
         }
-        if (!TextUtils.isEmpty(UserManager.newInstance().getUser().getBindGoogle()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.GOOGLE)) {
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getBindGoogle()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.GOOGLE)) {
             bindNum++;
         }
-        if (!TextUtils.isEmpty(UserManager.newInstance().getUser().getBindTwitter()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.TWITTER)) {
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getBindTwitter()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.TWITTER)) {
             bindNum++;
         }
-        if (!TextUtils.isEmpty(UserManager.newInstance().getUser().getBindHuawei()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.HUAWEI)) {
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getBindHuawei()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.HUAWEI)) {
             bindNum++;
         }
-        if (!TextUtils.isEmpty(UserManager.newInstance().getUser().getBindKakao()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.KAKAO)) {
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getBindKakao()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.KAKAO)) {
             bindNum++;
         }
-        if (!TextUtils.isEmpty(UserManager.newInstance().getUser().getBindNaver()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.NAVER)) {
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getBindNaver()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.NAVER)) {
             bindNum++;
         }
-        if (!TextUtils.isEmpty(UserManager.newInstance().getUser().getBindVk()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.VK)) {
+        if (!TextUtils.isEmpty(UserManager.getInstance().getUser().getBindVk()) && ThirdLoginManager.get().hasLoginModule(ThirdLoginType.VK)) {
             bindNum++;
         }
         return bindNum;

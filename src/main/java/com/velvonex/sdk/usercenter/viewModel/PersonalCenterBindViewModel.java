@@ -66,7 +66,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
         this.msg = msg;
         switch (userInfo) {
             case 2:
-                if (TextUtils.isEmpty(UserManager.newInstance().getUser().getBindFacebook())) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getUser().getBindFacebook())) {
                     loadViewVisibleObservable.set(View.VISIBLE);
                     // signOut is called before bindThirdAccount for the same platform. Keep that
                     // order.
@@ -77,7 +77,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                 }
                 break;
             case 3:
-                if (TextUtils.isEmpty(UserManager.newInstance().getUser().getBindGoogle())) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getUser().getBindGoogle())) {
                     loadViewVisibleObservable.set(View.VISIBLE);
                     ThirdLoginManager.get().signOut(ThirdLoginType.GOOGLE);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.GOOGLE, myApiCallBack);
@@ -86,7 +86,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                 }
                 break;
             case 5:
-                if (TextUtils.isEmpty(UserManager.newInstance().getUser().getBindTwitter())) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getUser().getBindTwitter())) {
                     loadViewVisibleObservable.set(View.VISIBLE);
                     ThirdLoginManager.get().signOut(ThirdLoginType.TWITTER);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.TWITTER, myApiCallBack);
@@ -95,7 +95,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                 }
                 break;
             case 6:
-                if (TextUtils.isEmpty(UserManager.newInstance().getUser().getBindHuawei())) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getUser().getBindHuawei())) {
                     loadViewVisibleObservable.set(View.VISIBLE);
                     ThirdLoginManager.get().signOut(ThirdLoginType.HUAWEI);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.HUAWEI, myApiCallBack);
@@ -104,7 +104,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                 }
                 break;
             case 7:
-                if (TextUtils.isEmpty(UserManager.newInstance().getUser().getBindKakao())) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getUser().getBindKakao())) {
                     loadViewVisibleObservable.set(View.VISIBLE);
                     ThirdLoginManager.get().signOut(ThirdLoginType.KAKAO);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.KAKAO, myApiCallBack);
@@ -113,7 +113,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                 }
                 break;
             case 4:
-                if (TextUtils.isEmpty(UserManager.newInstance().getUser().getBindNaver())) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getUser().getBindNaver())) {
                     loadViewVisibleObservable.set(View.VISIBLE);
                     ThirdLoginManager.get().signOut(ThirdLoginType.NAVER);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.NAVER, myApiCallBack);
@@ -122,7 +122,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                 }
                 break;
             case 11:
-                if (TextUtils.isEmpty(UserManager.newInstance().getUser().getBindVk())) {
+                if (TextUtils.isEmpty(UserManager.getInstance().getUser().getBindVk())) {
                     loadViewVisibleObservable.set(View.VISIBLE);
                     ThirdLoginManager.get().signOut(ThirdLoginType.VK);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.VK, myApiCallBack);
@@ -211,8 +211,8 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
         // The returned entity is reused: platform fields stay as returned, while the id and token
         // are replaced with the current user's.
         UserEntity userEntity = result.getUserEntity();
-        userEntity.setUserId(UserManager.newInstance().getUser().getUserId());
-        userEntity.setAccessToken(UserManager.newInstance().getUser().getAccessToken());
+        userEntity.setUserId(UserManager.getInstance().getUser().getUserId());
+        userEntity.setAccessToken(UserManager.getInstance().getUser().getAccessToken());
         AccountHttpData.getInstance().bindThirdLogin(userEntity, myApiCallBack);
     }
 

@@ -246,8 +246,8 @@ public class BindAccountTipsDialog extends PriorityBaseDialog implements View.On
         UserEntity userEntity = results.getUserEntity();
         // The result's entity gets the current user's id and access token before it is sent to
         // bindThirdLogin.
-        userEntity.setUserId(UserManager.newInstance().getUser().getUserId());
-        userEntity.setAccessToken(UserManager.newInstance().getUser().getAccessToken());
+        userEntity.setUserId(UserManager.getInstance().getUser().getUserId());
+        userEntity.setAccessToken(UserManager.getInstance().getUser().getAccessToken());
         AccountHttpData.getInstance().bindThirdLogin(userEntity, mApiCallBack);
     }
 }

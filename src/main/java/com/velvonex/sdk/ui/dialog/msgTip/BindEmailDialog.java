@@ -83,7 +83,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
     private void getVerificationCode() {
         String email = mEmail.getText().toString().trim();
         // With no logged-in user the dialog closes without calling apiCallBack at all.
-        if (UserManager.newInstance().getUser() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             dismiss();
             return;
         }
@@ -99,7 +99,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
         // ignores.
         DialogHelper.showProgressDialog(AppManager.getIns().getCurrActivity(), R.string.jh_request_verification_code_process);
         RequestEntity requestEntity = RequestEntity.create();
-        requestEntity.setUser(UserManager.newInstance().getUser());
+        requestEntity.setUser(UserManager.getInstance().getUser());
         requestEntity.getUser().setEmail(email);
         VerifyEntity verifyEntity = new VerifyEntity();
         // A code request uses way "email" with action "giftEmail". The bind request later uses
@@ -130,7 +130,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
      * 绑定邮箱确认按钮
      */
     private void confirm() {
-        if (UserManager.newInstance().getUser() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             dismiss();
             return;
         }
@@ -154,7 +154,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
         }
         DialogHelper.showProgressDialog(AppManager.getIns().getCurrActivity(), R.string.jh_bind_account_process);
         RequestEntity requestEntity = RequestEntity.create();
-        requestEntity.setUser(UserManager.newInstance().getUser());
+        requestEntity.setUser(UserManager.getInstance().getUser());
         requestEntity.getUser().setEmail(mEmail.getText().toString().trim());
         VerifyEntity verifyEntity = new VerifyEntity();
         verifyEntity.setCode(mVerificationCode.getText().toString().trim());

@@ -51,8 +51,8 @@ public class BindJunHailDialog extends BaseDialog implements View.OnClickListene
         mConfirmPasswordEye = findViewById(R.id.jh_old_password_eye);
         mConfirm = findViewById(R.id.jh_confirm);
         mBack = findViewById(R.id.jh_back);
-        if (UserManager.newInstance().getUser() != null) {
-            mUser.setText(getContext().getString(R.string.jh_account, UserManager.newInstance().getUser().getUserName()));
+        if (UserManager.getInstance().getUser() != null) {
+            mUser.setText(getContext().getString(R.string.jh_account, UserManager.getInstance().getUser().getUserName()));
         }
     }
 
@@ -87,7 +87,7 @@ public class BindJunHailDialog extends BaseDialog implements View.OnClickListene
      * 设置密码
      */
     private void setPassword() {
-        if (UserManager.newInstance().getUser() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             dismiss();
             return;
         }
@@ -110,7 +110,7 @@ public class BindJunHailDialog extends BaseDialog implements View.OnClickListene
         }
         DialogHelper.showProgressDialog(AppManager.getIns().getCurrActivity(), R.string.jh_setting_password);
         RequestEntity requestEntity = RequestEntity.create();
-        requestEntity.setUser(UserManager.newInstance().getUser());
+        requestEntity.setUser(UserManager.getInstance().getUser());
         // Only the generated form of the password is sent and kept.
         requestEntity.getUser().setNewPassword(StringUtil.generatePassword(newPassword));
         VerifyEntity verifyEntity = new VerifyEntity();
@@ -121,7 +121,7 @@ public class BindJunHailDialog extends BaseDialog implements View.OnClickListene
             switch (code) {
                 case 8:
                     // Without a bound email the tip reminds the player to bind one.
-                    ToastUtils.showLong(TextUtils.isEmpty(UserManager.newInstance().getUser().getExtra())
+                    ToastUtils.showLong(TextUtils.isEmpty(UserManager.getInstance().getUser().getExtra())
                             ? R.string.jh_set_psw_success_no_bind_email : R.string.jh_set_psw_success);
                     dismiss();
                     apiCallBack.onFinished(0, null);

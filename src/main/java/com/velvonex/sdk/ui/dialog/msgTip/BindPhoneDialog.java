@@ -79,7 +79,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
      */
     private RequestEntity phoneRequest(String phone) {
         RequestEntity requestEntity = RequestEntity.create();
-        requestEntity.setUser(UserManager.newInstance().getUser());
+        requestEntity.setUser(UserManager.getInstance().getUser());
         requestEntity.getUser().setPhone(phone);
         requestEntity.getUser().setTelCode(mCountryCode.getCode());
         return requestEntity;
@@ -90,7 +90,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
      */
     private void getVerificationCode() {
         String phone = mPhone.getText().toString().trim();
-        if (UserManager.newInstance().getUser() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             dismiss();
             return;
         }
@@ -124,7 +124,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
      * 绑定手机确认按钮
      */
     private void confirm() {
-        if (UserManager.newInstance().getUser() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             dismiss();
             return;
         }

@@ -89,7 +89,7 @@ public class BindAccountTipsAdapter extends RecyclerView.Adapter<BindAccountTips
 
     private void setItems() {
         mBindList.clear();
-        UserEntity userEntity = UserManager.newInstance().getUser();
+        UserEntity userEntity = UserManager.getInstance().getUser();
         if (userEntity == null) {
             return;
         }
