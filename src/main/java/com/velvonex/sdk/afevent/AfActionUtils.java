@@ -72,8 +72,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_simulator", eventData);
+        return buildEventMessage("hwsdk_simulator", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -109,8 +108,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_android_ext", eventData);
+        return buildEventMessage("hwsdk_android_ext", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -127,8 +125,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_init_result", eventData);
+        return buildEventMessage("hwsdk_init_result", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -144,8 +141,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_game_login", eventData);
+        return buildEventMessage("hwsdk_game_login", EventBean.getInstance().getEventData());
     }
 
     public EventMessage invokeProtocolUI() {
@@ -157,8 +153,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_agreement_show", eventData);
+        return buildEventMessage("hwsdk_agreement_show", EventBean.getInstance().getEventData());
     }
 
     public EventMessage showLoginView() {
@@ -170,8 +165,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_login_show", eventData);
+        return buildEventMessage("hwsdk_login_show", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -190,8 +184,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_agreement_click", eventData);
+        return buildEventMessage("hwsdk_agreement_click", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -207,8 +200,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_login_click", eventData);
+        return buildEventMessage("hwsdk_login_click", EventBean.getInstance().getEventData());
     }
 
     public EventMessage onLoginRequest(int type) {
@@ -221,8 +213,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_login_request", eventData);
+        return buildEventMessage("hwsdk_login_request", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -241,8 +232,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_login_result", eventData);
+        return buildEventMessage("hwsdk_login_result", EventBean.getInstance().getEventData());
     }
 
     public EventMessage onLoginCallback() {
@@ -254,8 +244,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_game_enter", eventData);
+        return buildEventMessage("hwsdk_game_enter", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -271,8 +260,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_logout_result", eventData);
+        return buildEventMessage("hwsdk_logout_result", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -293,8 +281,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_game_order", eventData);
+        return buildEventMessage("hwsdk_game_order", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -315,8 +302,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_order_request", eventData);
+        return buildEventMessage("hwsdk_order_request", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -334,8 +320,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_order_result", eventData);
+        return buildEventMessage("hwsdk_order_result", EventBean.getInstance().getEventData());
     }
 
     public EventMessage onPayPageShow() {
@@ -347,8 +332,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_pay_show", eventData);
+        return buildEventMessage("hwsdk_pay_show", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -371,8 +355,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_pay_request", eventData);
+        return buildEventMessage("hwsdk_pay_request", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -392,8 +375,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_pay_result", eventData);
+        return buildEventMessage("hwsdk_pay_result", EventBean.getInstance().getEventData());
     }
 
     public EventMessage onConfirmOrder(PayEntity payEntity, boolean isSubOrder) {
@@ -409,8 +391,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_payresult_request", eventData);
+        return buildEventMessage("hwsdk_payresult_request", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -431,8 +412,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_payresult_result", eventData);
+        return buildEventMessage("hwsdk_payresult_result", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -453,8 +433,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("popup_show", eventData);
+        return buildEventMessage("popup_show", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -475,8 +454,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("popup_click", eventData);
+        return buildEventMessage("popup_click", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -495,8 +473,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_navigation_click", eventData);
+        return buildEventMessage("hwsdk_navigation_click", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -513,8 +490,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_navigation_click", eventData);
+        return buildEventMessage("hwsdk_navigation_click", EventBean.getInstance().getEventData());
     }
 
     /**
@@ -529,8 +505,7 @@ public class AfActionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Map eventData = EventBean.getInstance().getEventData();
-        return buildEventMessage("hwsdk_heart_sent", eventData);
+        return buildEventMessage("hwsdk_heart_sent", EventBean.getInstance().getEventData());
     }
 
     /**

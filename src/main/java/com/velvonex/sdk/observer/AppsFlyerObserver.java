@@ -46,8 +46,7 @@ public class AppsFlyerObserver implements IObserver {
     @Override
     public void update(IObservable o, EventMessage message) {
         // Codes not listed here (for example 2, 3 or 10) fall through the switch and are ignored.
-        int what = message.what;
-        switch (what) {
+        switch (message.what) {
             case 1:
                 onCreate();
                 break;
@@ -97,9 +96,9 @@ public class AppsFlyerObserver implements IObserver {
     private void onLoginSuccess() {
         Map<String, Object> eventValue = new ArrayMap<>();
         Context context = AppManager.getIns().getContext();
-        UserEntity mUser = UserManager.getInstance().getUser();
-        if (mUser != null) {
-            String uid = mUser.getUserId();//MD5(uid)
+        UserEntity user = UserManager.getInstance().getUser();
+        if (user != null) {
+            String uid = user.getUserId();//MD5(uid)
             String md5Uid = MD5Utils.md5(uid);
             eventValue.put("af_content_id", md5Uid);
         }
@@ -118,9 +117,9 @@ public class AppsFlyerObserver implements IObserver {
         if(!TextUtils.isEmpty((String) payMessage.get("amount"))){
             try{
                 double realValue= Double.parseDouble((String) payMessage.get("amount"));
-                double af_revenue=realValue/100;
-                Log.d("AppsFlyerObserver amount:"+af_revenue);
-                eventValue.put("af_revenue", af_revenue);
+                double revenue=realValue/100;
+                Log.d("AppsFlyerObserver amount:"+revenue);
+                eventValue.put("af_revenue", revenue);
             }catch(Exception e){
                 e.printStackTrace();
                 eventValue.put("af_revenue", payMessage.get("amount"));

@@ -129,9 +129,9 @@ public class GoogleAnalyticsObserver implements IObserver {
     private void onTraceEvent(EventMessage message) {
         Map<String, String> map = (Map<String, String>) message.obj;
         // event_tag is ignored here. Every traced name is logged with no parameters.
-        String appsFlyerEvent = map.get("event_name");
-        FirebaseAnalytics.getInstance(AppManager.getIns().getContext()).logEvent(appsFlyerEvent, new Bundle());
-        Log.d("GoogleAnalyticsObserver invoke onTraceEvent--"+appsFlyerEvent);
+        String eventName = map.get("event_name");
+        FirebaseAnalytics.getInstance(AppManager.getIns().getContext()).logEvent(eventName, new Bundle());
+        Log.d("GoogleAnalyticsObserver invoke onTraceEvent--"+eventName);
     }
 
     private void onEnterServer(EventMessage message) {
@@ -176,13 +176,12 @@ public class GoogleAnalyticsObserver implements IObserver {
 
     private void onCustomizeEvent(EventMessage message) {
         Map<String, Object> map = (Map<String, Object>) message.obj;
-        String appsFlyerEventName = (String) map.get("event_name");
+        String eventName = (String) map.get("event_name");
         try {
-            Map<String, String> eventValue = null;
-            eventValue = (Map<String, String>) map.get("event_value");
+            Map<String, String> eventValue = (Map<String, String>) map.get("event_value");
             if (eventValue == null) {
-                FirebaseAnalytics.getInstance(AppManager.getIns().getContext()).logEvent(appsFlyerEventName, new Bundle());
-                Log.d("GoogleAnalyticsObserver invoke onCustomizeEvent--"+appsFlyerEventName);
+                FirebaseAnalytics.getInstance(AppManager.getIns().getContext()).logEvent(eventName, new Bundle());
+                Log.d("GoogleAnalyticsObserver invoke onCustomizeEvent--"+eventName);
             }else {
                 Bundle bundle = new Bundle();
                 Iterator<Map.Entry<String, String>> it = eventValue.entrySet().iterator();
@@ -198,13 +197,13 @@ public class GoogleAnalyticsObserver implements IObserver {
                         bundle.putString(entry.getKey(), entry.getValue());
                     }
                 }
-                FirebaseAnalytics.getInstance(AppManager.getIns().getContext()).logEvent(appsFlyerEventName, bundle);
-                Log.d("GoogleAnalyticsObserver invoke onCustomizeEvent--"+(appsFlyerEventName + " , " + bundle));
+                FirebaseAnalytics.getInstance(AppManager.getIns().getContext()).logEvent(eventName, bundle);
+                Log.d("GoogleAnalyticsObserver invoke onCustomizeEvent--"+(eventName + " , " + bundle));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseAnalytics.getInstance(AppManager.getIns().getContext()).logEvent(appsFlyerEventName, new Bundle());
-            Log.d("GoogleAnalyticsObserver invoke onCustomizeEvent--"+appsFlyerEventName);
+            FirebaseAnalytics.getInstance(AppManager.getIns().getContext()).logEvent(eventName, new Bundle());
+            Log.d("GoogleAnalyticsObserver invoke onCustomizeEvent--"+eventName);
         }
     }
 }

@@ -18,15 +18,15 @@ import java.util.Map;
  */
 public class ObserverManager implements IObservable {
 
-    private static ObserverManager newInstance;
+    private static ObserverManager mInstance;
     private static List<IObserver> mObservers;
     private Map<String, Object> data;
 
     public static ObserverManager getInstance() {
-        if (newInstance == null) {
-            newInstance = new ObserverManager();
+        if (mInstance == null) {
+            mInstance = new ObserverManager();
         }
-        return newInstance;
+        return mInstance;
     }
 
     private ObserverManager() {
@@ -63,7 +63,7 @@ public class ObserverManager implements IObservable {
         // again.
         mObservers.clear();
         mObservers = null;
-        newInstance = null;
+        mInstance = null;
     }
 
     @Override

@@ -195,7 +195,7 @@ public class TikTokObserver implements IObserver {
             }
             Log.d("TikTokObserver invoke onTraceEvent");
 
-            String appsFlyerEventName = (String) map.get("event_name");
+            String eventName = (String) map.get("event_name");
             Map<String, Object> eventValue;
             if (map.get("event_value") != null) {
                 eventValue = (Map<String, Object>) map.get("event_value");
@@ -204,31 +204,31 @@ public class TikTokObserver implements IObserver {
             }
             // Purchase is skipped by name. Payments reach TikTok only through onPaySuccess and
             // onCheckoutEvent.
-            if ("Purchase".equals(appsFlyerEventName)) {
+            if ("Purchase".equals(eventName)) {
                 return;
             }
 
             // map known event names onto TikTok's standard events
-            if (appsFlyerEventName.equals("ads_click")) {
-                appsFlyerEventName = EventName.IN_APP_AD_CLICK.toString();
+            if (eventName.equals("ads_click")) {
+                eventName = EventName.IN_APP_AD_CLICK.toString();
             }
-            if (appsFlyerEventName.equals("ads_show_success")) {
-                appsFlyerEventName = EventName.IN_APP_AD_IMPR.toString();
+            if (eventName.equals("ads_show_success")) {
+                eventName = EventName.IN_APP_AD_IMPR.toString();
             }
             // Matching is a case-insensitive substring test, so names like "rate_us" or
             // "FirstRate" map to RATE, as does "active_comment". The checks run in sequence on the
             // possibly renamed value.
-            if (appsFlyerEventName.equals("active_comment") || appsFlyerEventName.toLowerCase().contains("Rate".toLowerCase())) {
-                appsFlyerEventName = EventName.RATE.toString();
+            if (eventName.equals("active_comment") || eventName.toLowerCase().contains("Rate".toLowerCase())) {
+                eventName = EventName.RATE.toString();
             }
-            if (appsFlyerEventName.toLowerCase().contains("UnlockAchievement".toLowerCase())) {
-                appsFlyerEventName = EventName.UNLOCK_ACHIEVEMENT.toString();
+            if (eventName.toLowerCase().contains("UnlockAchievement".toLowerCase())) {
+                eventName = EventName.UNLOCK_ACHIEVEMENT.toString();
             }
-            if (appsFlyerEventName.toLowerCase().contains("CompleteTutorial".toLowerCase())) {
-                appsFlyerEventName = EventName.COMPLETE_TUTORIAL.toString();
+            if (eventName.toLowerCase().contains("CompleteTutorial".toLowerCase())) {
+                eventName = EventName.COMPLETE_TUTORIAL.toString();
             }
             // Names not matched above are sent unchanged as custom event names.
-            TTBaseEvent.Builder ttEvent = TTBaseEvent.newBuilder(appsFlyerEventName);
+            TTBaseEvent.Builder ttEvent = TTBaseEvent.newBuilder(eventName);
             ttEvent.addProperty("google_ad_id", DeviceInfo.getInstance().getGoogleAdId());
             ttEvent.addProperty("android_id", DeviceUtil.getAndroidId());
 
@@ -242,7 +242,7 @@ public class TikTokObserver implements IObserver {
                 }
             }
             TikTokBusinessSdk.trackTTEvent(ttEvent.build());
-            Log.d("TikTokObserver invoke onTraceEvent is "+appsFlyerEventName);
+            Log.d("TikTokObserver invoke onTraceEvent is "+eventName);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("TikTokObserver invoke onTraceEvent is "+e);

@@ -112,7 +112,7 @@ public class BindThirdSuccessDialog extends BaseDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.jh_close) {
-            onDestroy();
+            close();
         }
     }
 
@@ -121,10 +121,10 @@ public class BindThirdSuccessDialog extends BaseDialog implements View.OnClickLi
         super.onBackPressed();
         // The back press goes through super first and then through the same close path as the
         // icon, so the callback also fires with code 0.
-        onDestroy();
+        close();
     }
 
-    private void onDestroy() {
+    private void close() {
         dismiss();
         // Code 0 is always sent with a null result, whichever way the dialog was closed.
         apiCallBack.onFinished(0, null);
@@ -132,10 +132,10 @@ public class BindThirdSuccessDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public void show() {
-        // The show is wrapped between focusNotAle and clearFocusNotAle, in the same order
+        // The show is wrapped between setNotFocusable and clearNotFocusable, in the same order
         // PriorityBaseDialog.show uses.
-        focusNotAle();
+        setNotFocusable();
         super.show();
-        clearFocusNotAle();
+        clearNotFocusable();
     }
 }

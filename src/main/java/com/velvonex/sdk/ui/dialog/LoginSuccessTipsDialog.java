@@ -60,9 +60,9 @@ public class LoginSuccessTipsDialog extends BaseDialog {
 
     @Override
     public void show() {
-        focusNotAle();
+        setNotFocusable();
         super.show();
-        clearFocusNotAle();
+        clearNotFocusable();
         handler.postDelayed(this::dismiss, SHOW_TIME);
     }
 

@@ -93,9 +93,9 @@ public class NormalTipDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void show() {
-        focusNotAle();
+        setNotFocusable();
         super.show();
-        clearFocusNotAle();
+        clearNotFocusable();
     }
 
     public static class Builder {

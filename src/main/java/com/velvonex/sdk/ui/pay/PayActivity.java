@@ -86,7 +86,7 @@ public class PayActivity extends BaseActivity implements IPageLoader,
         super.onWindowFocusChanged(hasFocus);
         // Focus loss, for example through the quit dialog, can bring the bars back, so they are
         // hidden again on every regain.
-        if (hasFocus && navigationBarExist2()) {
+        if (hasFocus && navigationBarExist()) {
             hideNavigationBar(getWindow().getDecorView());
         }
     }
@@ -114,7 +114,7 @@ public class PayActivity extends BaseActivity implements IPageLoader,
      * app. A real height of 2340 against 2214 gives a difference of 126 and returns true. Either
      * dimension counts, because in landscape the bar can sit at the side.
      */
-    public boolean navigationBarExist2() {
+    public boolean navigationBarExist() {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display d = windowManager.getDefaultDisplay();
 

@@ -136,8 +136,8 @@ public class LoginViewModel extends BaseViewModel {
     /**
      * 获取当前item的下标
      */
-    public int getItemPosition(LoginItemViewModel viewModel) {
-        return listViewItems.indexOf(viewModel);
+    public int getItemPosition(LoginItemViewModel item) {
+        return listViewItems.indexOf(item);
     }
 
     class MyApiCallBack implements ApiCallBack<UserEntityResult> {

@@ -75,15 +75,15 @@ public class PolicyViewModel extends BaseViewModel {
 
     public void initTitle() {
         String agreeTip = getApplication().getString(R.string.jh_agree_tip);
-        String tip_format = String.format(agreeTip, ApkInfo.getAppName());
+        String tipText = String.format(agreeTip, ApkInfo.getAppName());
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append(tip_format);
+        spannableStringBuilder.append(tipText);
         // 协议数据
         List<PolicyEntity> policyEntityList = SdkInfo.get().getTermAgreementConfig().getPolicyEntityList();
         if (policyEntityList != null && policyEntityList.size() > 0) {
             // length marks where the next policy name starts, beginning right after the formatted
             // tip.
-            int length = tip_format.length();
+            int length = tipText.length();
             for (int i = 0; i < policyEntityList.size(); i++) {
                 String name = policyEntityList.get(i).getDisplayName();
                 String url = policyEntityList.get(i).getUrl();

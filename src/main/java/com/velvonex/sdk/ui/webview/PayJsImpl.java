@@ -114,7 +114,7 @@ public class PayJsImpl extends BaseJsImpl {
                 .confirmResId(R.string.jh_pay_cancel)
                 .cancelResId(R.string.jh_pay_continue)
                 .apiCallBack((code, message) -> {
-                    if (code == 344) {
+                    if (code == NormalTipDialog.CODE_CONFIRM) {
                         PayManager.getInstance().getGamePayCallback().onFinished(201, new PayResult(""));
                         ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onClientPayFinish(4, "", 2, mContext.getString(R.string.jh_pay_cancel)));
                         activity.finish();

@@ -65,8 +65,8 @@ public class WebViewBase extends WebView {
         setWebContentsDebuggingEnabled(false);
     }
 
-    public void setTextZoom(int px) {
-        mSettings.setTextZoom(px);
+    public void setTextZoom(int textZoom) {
+        mSettings.setTextZoom(textZoom);
     }
 
     public void setWebViewProgressChanged(WebViewProgressChanged listener) {
@@ -93,8 +93,7 @@ public class WebViewBase extends WebView {
      * 默认添加android交互
      */
     public void addJsInterface() {
-        BaseJsImpl baseJsImpl = new BaseJsImpl(mContext, this);
-        addJavascriptInterface(baseJsImpl);
+        addJavascriptInterface(new BaseJsImpl(mContext, this));
     }
 
     /**

@@ -39,7 +39,7 @@ public class JhPersonalCenterActivityBindingImpl extends JhPersonalCenterActivit
   }
 
   @NonNull
-  private final JhWaitViewBinding mboundView0;
+  private final JhWaitViewBinding waitViewBinding;
 
   public JhPersonalCenterActivityBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
@@ -65,9 +65,8 @@ public class JhPersonalCenterActivityBindingImpl extends JhPersonalCenterActivit
     this.jhRoot.setTag(null);
     this.jhUserName.setTag(null);
     this.jhVipLogo.setTag(null);
-    // Despite its name, mboundView0 is the included wait-view binding from slot 5, not the root.
-    this.mboundView0 = (com.velvonex.sdk.core.databinding.JhWaitViewBinding) bindings[5];
-    setContainedBinding(this.mboundView0);
+    this.waitViewBinding = (com.velvonex.sdk.core.databinding.JhWaitViewBinding) bindings[5];
+    setContainedBinding(this.waitViewBinding);
     setRootTag(root);
     invalidateAll();
   }
@@ -80,7 +79,7 @@ public class JhPersonalCenterActivityBindingImpl extends JhPersonalCenterActivit
       mDirtyFlags = 0x10L;
     }
     jhLayout.invalidateAll();
-    mboundView0.invalidateAll();
+    waitViewBinding.invalidateAll();
     requestRebind();
   }
 
@@ -95,7 +94,7 @@ public class JhPersonalCenterActivityBindingImpl extends JhPersonalCenterActivit
     if (jhLayout.hasPendingBindings()) {
       return true;
     }
-    if (mboundView0.hasPendingBindings()) {
+    if (waitViewBinding.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -128,7 +127,7 @@ public class JhPersonalCenterActivityBindingImpl extends JhPersonalCenterActivit
     super.setLifecycleOwner(lifecycleOwner);
     // Forwarded so observables in the included layouts follow the same lifecycle.
     jhLayout.setLifecycleOwner(lifecycleOwner);
-    mboundView0.setLifecycleOwner(lifecycleOwner);
+    waitViewBinding.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -259,11 +258,11 @@ public class JhPersonalCenterActivityBindingImpl extends JhPersonalCenterActivit
 
       // The int goes straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or GONE.
       // With no view model it stays 0, which is VISIBLE.
-      this.mboundView0.getRoot().setVisibility(viewModelLoadViewVisibleObservableGet);
+      this.waitViewBinding.getRoot().setVisibility(viewModelLoadViewVisibleObservableGet);
     }
     // Included bindings run after this pass, so jhLayout already holds the view model set above.
     executeBindingsOn(jhLayout);
-    executeBindingsOn(mboundView0);
+    executeBindingsOn(waitViewBinding);
   }
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;

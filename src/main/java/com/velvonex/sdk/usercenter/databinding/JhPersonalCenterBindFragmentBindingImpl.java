@@ -43,7 +43,7 @@ public class JhPersonalCenterBindFragmentBindingImpl extends JhPersonalCenterBin
     }
 
     @NonNull
-    private final JhWaitViewBinding mboundView0;
+    private final JhWaitViewBinding waitViewBinding;
 
     public JhPersonalCenterBindFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
@@ -59,8 +59,8 @@ public class JhPersonalCenterBindFragmentBindingImpl extends JhPersonalCenterBin
         setContainedBinding(this.jhHeadLayout);
         this.jhRecyclerView.setTag(null);
         this.jhRoot.setTag(null);
-        this.mboundView0 = (JhWaitViewBinding) bindings[3];
-        setContainedBinding(this.mboundView0);
+        this.waitViewBinding = (JhWaitViewBinding) bindings[3];
+        setContainedBinding(this.waitViewBinding);
         setRootTag(root);
         invalidateAll();
     }
@@ -71,7 +71,7 @@ public class JhPersonalCenterBindFragmentBindingImpl extends JhPersonalCenterBin
             mDirtyFlags = 0x10L;
         }
         jhHeadLayout.invalidateAll();
-        mboundView0.invalidateAll();
+        waitViewBinding.invalidateAll();
         requestRebind();
     }
 
@@ -85,7 +85,7 @@ public class JhPersonalCenterBindFragmentBindingImpl extends JhPersonalCenterBin
         if (jhHeadLayout.hasPendingBindings()) {
             return true;
         }
-        if (mboundView0.hasPendingBindings()) {
+        if (waitViewBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -117,7 +117,7 @@ public class JhPersonalCenterBindFragmentBindingImpl extends JhPersonalCenterBin
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         jhHeadLayout.setLifecycleOwner(lifecycleOwner);
-        mboundView0.setLifecycleOwner(lifecycleOwner);
+        waitViewBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -205,10 +205,10 @@ public class JhPersonalCenterBindFragmentBindingImpl extends JhPersonalCenterBin
             me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.jhRecyclerView, viewModelRecyclerViewBinding, viewModelRecyclerViewItems, null, null, null, null);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            this.mboundView0.getRoot().setVisibility(viewModelLoadViewVisibleObservableGet);
+            this.waitViewBinding.getRoot().setVisibility(viewModelLoadViewVisibleObservableGet);
         }
         executeBindingsOn(jhHeadLayout);
-        executeBindingsOn(mboundView0);
+        executeBindingsOn(waitViewBinding);
     }
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -66,7 +66,7 @@ public class FloatViewManager implements View.OnTouchListener {
     public int startY;
     private CountDownTimer mHideTimer;
     private final Interpolator mLinearInterpolator = new LinearInterpolator();
-    private boolean isDragIng = false;
+    private boolean isDragging = false;
     private boolean isNotch; //屏幕是否有刘海
     private int notchTop;
     private int notchBottom;
@@ -97,7 +97,7 @@ public class FloatViewManager implements View.OnTouchListener {
     private void initFloatView() {
         logoView = LayoutInflater.from(AppManager.getIns().getContext())
                 .inflate(R.layout.jh_layout_menu_logo, null);
-        logoImg = (ImageView) logoView.findViewById(R.id.jh_logo);
+        logoImg = logoView.findViewById(R.id.jh_logo);
 
         logoView.setOnTouchListener(this);
     }
@@ -113,7 +113,7 @@ public class FloatViewManager implements View.OnTouchListener {
 
             @Override
             public void onFinish() {
-                    if (!isDragIng) {
+                    if (!isDragging) {
                         if (mHintLocation == LEFT) {
                             shrinkLeftLogoView(logoView);
                         } else {
@@ -189,9 +189,9 @@ public class FloatViewManager implements View.OnTouchListener {
      */
     private void checkPosition() {
         // Only an x strictly between 0 and mScreenWidth keeps sliding toward the hinted edge, and
-        // isDragIng stays true meanwhile so the hide timer cannot shrink the ball mid-slide.
+        // isDragging stays true meanwhile so the hide timer cannot shrink the ball mid-slide.
         // Reaching 0 or the width takes the else branch, which applies the notch check and clears
-        // isDragIng.
+        // isDragging.
         if (wmParams.x > 0 && wmParams.x < mScreenWidth) {
             if (mHintLocation == LEFT) {
                 wmParams.x -= mResetLocationValue;
@@ -207,7 +207,7 @@ public class FloatViewManager implements View.OnTouchListener {
             }
             checkNotch();
             updateViewPosition();
-            isDragIng = false;
+            isDragging = false;
         }
     }
 
@@ -282,14 +282,14 @@ public class FloatViewManager implements View.OnTouchListener {
     private void updateViewPosition() {
         // Set on every position update, because the timer's onFinish skips shrinking while this is
         // true. Only the end of the snap or the edge branch of checkPosition clears it.
-        isDragIng = true;
+        isDragging = true;
         try {
             if (existLogoView && logoView != null) {
                 // Keeps at least half the logo below the top edge. With a 120 px logo, y=50 gives
                 // 50 - 60 <= 0, so y becomes 25.
                 if (wmParams.y - logoView.getHeight() / 2 <= 0) {
                     wmParams.y = 25;
-                    isDragIng = true;
+                    isDragging = true;
                 }
                 existLogoView = true;
                 wManager.updateViewLayout(logoView, wmParams);
@@ -323,7 +323,7 @@ public class FloatViewManager implements View.OnTouchListener {
                 wManager.removeView(logoView);
             }
             existLogoView = false;
-            isDragIng = false;
+            isDragging = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class FloatViewManager implements View.OnTouchListener {
     }
 
     private void floatEventDown(MotionEvent motionEvent) {
-        isDragIng = false;
+        isDragging = false;
         // Cancelled on touch-down so the ball is not shrunk while held; resetLogoView restores
         // full size and opacity.
         mHideTimer.cancel(); //重置倒计时
@@ -392,7 +392,7 @@ public class FloatViewManager implements View.OnTouchListener {
         mXInScreen = motionEvent.getRawX();
         mYInScreen = motionEvent.getRawY();
         // Both axes compare against a quarter of the width. Small jitter after touch-down does not
-        // move the ball and keeps isDragIng false, so the release can still count as a tap.
+        // move the ball and keeps isDragging false, so the release can still count as a tap.
         boolean isOverViewWith = Math.abs(mXInScreen - mXDownInScreen) > logoView.getWidth() / 4;
         boolean isOverViewHeight = Math.abs(mYInScreen - mYDownInScreen) > logoView.getWidth() / 4;
         if (isOverViewWith || isOverViewHeight) {
@@ -403,7 +403,7 @@ public class FloatViewManager implements View.OnTouchListener {
             updateViewPosition();
             HideTipViewManager.getInstance().show(mXInScreen, mYInScreen);
         } else {
-            isDragIng = false;
+            isDragging = false;
         }
     }
 
@@ -427,7 +427,7 @@ public class FloatViewManager implements View.OnTouchListener {
             // Runs before the snap so a drop on the hide bar can hide the ball and reset its
             // position first.
             HideTipViewManager.getInstance().hide(mXInScreen, mYInScreen);
-            isDragIng = false;
+            isDragging = false;
 
             // With one value the animator climbs to 1000 over 500 ms on a linear curve, and each
             // frame shifts x by the current value, so the steps grow as it runs. From x=300 on the
@@ -438,7 +438,7 @@ public class FloatViewManager implements View.OnTouchListener {
             valueAnimator.setDuration(500);
             valueAnimator.addUpdateListener(animation -> {
                 mResetLocationValue = (int) animation.getAnimatedValue();
-                isDragIng = true;
+                isDragging = true;
                 //根据当前x坐标进行修正
                 checkPosition();
             });
@@ -459,7 +459,7 @@ public class FloatViewManager implements View.OnTouchListener {
                         wmParams.x = mScreenWidth;
                     }
                     updateViewPosition();
-                    isDragIng = false;
+                    isDragging = false;
                     hideTimerStart();
                 }
 
@@ -477,7 +477,7 @@ public class FloatViewManager implements View.OnTouchListener {
                 valueAnimator.start();
             }
         } else {
-            if (!isDragIng) {
+            if (!isDragging) {
                 //悬浮球点击事件
                 ObserverManager.getInstance().notifyObservers(AfActionUtils.getInstance().onFloatIconClick());
                 MenuViewManager.getInstance().show(mYInScreen);

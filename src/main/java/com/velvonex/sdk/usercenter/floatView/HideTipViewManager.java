@@ -142,7 +142,7 @@ public class HideTipViewManager {
                 Drawable drawable = ContextCompat.getDrawable(AppManager.getIns().getContext(), R.drawable.jh_float_hide_eye);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 textView.setCompoundDrawables(drawable, null, null, null);
-                textView.setTextColor(Color.parseColor("#ffffff"));
+                textView.setTextColor(Color.WHITE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,8 +214,8 @@ public class HideTipViewManager {
                 .contentResId(R.string.jh_no_more_tip)
                 .showMoreTip()
                 .apiCallBack((code, msg) -> {
-                    // Code 344 keeps the ball hidden by drag; any other result shows it again.
-                    if (code == 344) {
+                    // CODE_CONFIRM keeps the ball hidden by drag; any other result shows it again.
+                    if (code == NormalTipDialog.CODE_CONFIRM) {
                         SdkInfo.get().setDragHideBall(true);
                     } else {
                         UserCenterManager.get().showFloatWindow();

@@ -112,9 +112,9 @@ public class MenuViewManager implements View.OnTouchListener {
             HideTipViewManager.getInstance().hide();
             // 获取Y的位置是气泡中点的Y值
             mMenuViewParams.y = (int) hintY - DensityUtil.dip2px(37.0F);
-            // 0 means the bubble is on the left edge. On the right, 325dp = 258dp menu width +
+            // LEFT means the bubble is on the left edge. On the right, 325dp = 258dp menu width +
             // 67dp gap, so at density 2 on a 1080px screen x = 1080 - 650 = 430px.
-            if (FloatViewManager.getInstance().mHintLocation == 0) {
+            if (FloatViewManager.getInstance().mHintLocation == FloatViewManager.LEFT) {
                 // 在左边
                 mMenuViewParams.x = DensityUtil.dip2px(65.0F);
             } else {

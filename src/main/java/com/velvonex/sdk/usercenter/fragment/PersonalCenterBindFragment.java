@@ -83,10 +83,8 @@ public class PersonalCenterBindFragment extends BaseFragment<JhPersonalCenterBin
      * Email and phone always come first; third-party entries follow in the fixed order below.
      */
     private void setItems() {
-        BindBean ITEM_EMAIL = new BindBean(R.string.jh_bind_email, R.drawable.jh_bind_email, R.drawable.jh_unbind_email, 0);
-        mBindList.add(ITEM_EMAIL);
-        BindBean ITEM_PHONE = new BindBean(R.string.jh_bind_phone, R.drawable.jh_bind_phone, R.drawable.jh_unbind_phone, 8);
-        mBindList.add(ITEM_PHONE);
+        mBindList.add(new BindBean(R.string.jh_bind_email, R.drawable.jh_bind_email, R.drawable.jh_unbind_email, 0));
+        mBindList.add(new BindBean(R.string.jh_bind_phone, R.drawable.jh_bind_phone, R.drawable.jh_unbind_phone, 8));
         // Copied so the retainAll below leaves ThirdLoginManager's own list untouched.
         List<String> canCenterLoginModule = new ArrayList<>(ThirdLoginManager.get().getAllThirdLogin());
         List<String> loginMethod = SdkInfo.get().getLoginConfig().getLoginMethods();
@@ -97,33 +95,26 @@ public class PersonalCenterBindFragment extends BaseFragment<JhPersonalCenterBin
         }
         // An entry needs both the module present and its name in the filtered list.
         if (ThirdLoginManager.get().hasLoginModule(ThirdLoginType.FACEBOOK) && canCenterLoginModule.contains("facebook")) {
-            BindBean ITEM_FACEBOOK = new BindBean(R.string.jh_bind_facebook, R.drawable.jh_bind_facebook, R.drawable.jh_unbind_facebook, 2);
-            mBindList.add(ITEM_FACEBOOK);
+            mBindList.add(new BindBean(R.string.jh_bind_facebook, R.drawable.jh_bind_facebook, R.drawable.jh_unbind_facebook, 2));
         }
         if (ThirdLoginManager.get().hasLoginModule(ThirdLoginType.GOOGLE) && canCenterLoginModule.contains("google")) {
-            BindBean ITEM_GOOGLE = new BindBean(R.string.jh_google_signin, R.drawable.jh_unbind_google, R.drawable.jh_unbind_google, 3);
-            mBindList.add(ITEM_GOOGLE);
+            mBindList.add(new BindBean(R.string.jh_google_signin, R.drawable.jh_unbind_google, R.drawable.jh_unbind_google, 3));
         }
         if (ThirdLoginManager.get().hasLoginModule(ThirdLoginType.TWITTER) && canCenterLoginModule.contains("twitter")) {
-            BindBean ITEM_TWITTER = new BindBean(R.string.jh_bind_twitter, R.drawable.jh_bind_twitter, R.drawable.jh_unbind_twitter, 5);
-            mBindList.add(ITEM_TWITTER);
+            mBindList.add(new BindBean(R.string.jh_bind_twitter, R.drawable.jh_bind_twitter, R.drawable.jh_unbind_twitter, 5));
         }
         if (ThirdLoginManager.get().hasLoginModule(ThirdLoginType.KAKAO) && canCenterLoginModule.contains("kakao")) {
-            BindBean ITEM_KAKAO = new BindBean(R.string.jh_bind_kakao, R.drawable.jh_bind_kakao, R.drawable.jh_unbind_kakao, 7);
-            mBindList.add(ITEM_KAKAO);
+            mBindList.add(new BindBean(R.string.jh_bind_kakao, R.drawable.jh_bind_kakao, R.drawable.jh_unbind_kakao, 7));
         }
         if (ThirdLoginManager.get().hasLoginModule(ThirdLoginType.NAVER) && canCenterLoginModule.contains("naver")) {
-            BindBean ITEM_NAVER = new BindBean(R.string.jh_bind_naver, R.drawable.jh_bind_naver, R.drawable.jh_unbind_naver, 4);
-            mBindList.add(ITEM_NAVER);
+            mBindList.add(new BindBean(R.string.jh_bind_naver, R.drawable.jh_bind_naver, R.drawable.jh_unbind_naver, 4));
         }
         if (ThirdLoginManager.get().hasLoginModule(ThirdLoginType.HUAWEI) && canCenterLoginModule.contains("huawei")) {
-            BindBean ITEM_HUAWEI = new BindBean(R.string.jh_bind_huawei, R.drawable.jh_bind_huawei, R.drawable.jh_unbind_huawei, 6);
-            mBindList.add(ITEM_HUAWEI);
+            mBindList.add(new BindBean(R.string.jh_bind_huawei, R.drawable.jh_bind_huawei, R.drawable.jh_unbind_huawei, 6));
         }
         // VK is matched by the name "vkontakte", not "vk".
         if (ThirdLoginManager.get().hasLoginModule(ThirdLoginType.VK) && canCenterLoginModule.contains("vkontakte")) {
-            BindBean ITEM_VK = new BindBean(R.string.jh_bind_vk, R.drawable.jh_bind_vk, R.drawable.jh_unbind_vk, 11);
-            mBindList.add(ITEM_VK);
+            mBindList.add(new BindBean(R.string.jh_bind_vk, R.drawable.jh_bind_vk, R.drawable.jh_unbind_vk, 11));
         }
         for (BindBean item : mBindList) {
             PersonalCenterBindItemViewModel itemViewModel = new PersonalCenterBindItemViewModel(viewModel, item);

@@ -64,7 +64,7 @@ public class PersonalCenterBindThirdSuccessFragment extends BaseFragment<ViewDat
         if (icon != null) {
             ((ImageView) root.findViewById(R.id.jh_third_login_img)).setImageResource(icon);
         }
-        ((TextView) root.findViewById(R.id.jh_third_login_text)).setText(viewModel.nikeNameObservable.get());
+        ((TextView) root.findViewById(R.id.jh_third_login_text)).setText(viewModel.nickNameObservable.get());
         ((TextView) root.findViewById(R.id.jh_third_login_tip)).setText(viewModel.textTipObservable.get());
         Button unBindBtn = root.findViewById(R.id.jh_unbind);
         unBindBtn.setText(viewModel.unBindBtnTextObservable.get());

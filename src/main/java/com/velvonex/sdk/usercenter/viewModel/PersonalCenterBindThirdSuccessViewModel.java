@@ -24,7 +24,7 @@ import com.velvonex.sdk.usercenter.fragment.PersonalCenterBindFragment;
  */
 public class PersonalCenterBindThirdSuccessViewModel extends BaseViewModel {
     //昵称
-    public ObservableField<String> nikeNameObservable = new ObservableField<>("");
+    public ObservableField<String> nickNameObservable = new ObservableField<>("");
     //提示
     public ObservableField<String> textTipObservable = new ObservableField<>("");
     //解绑
@@ -71,54 +71,54 @@ public class PersonalCenterBindThirdSuccessViewModel extends BaseViewModel {
      * kakao, 11 vkontakte. These are the same codes PersonalCenterBindViewModel.bindThirdLogin
      * switches on. For an unknown code every field keeps its empty default.
      */
-    public void init(int userInfo) {
-        switch (userInfo) {
+    public void init(int userType) {
+        switch (userType) {
             case 2:
                 userFrom = "facebook";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_facebook));
-                nikeNameObservable.set(UserManager.getInstance().getUser().getBindFacebook());
+                nickNameObservable.set(UserManager.getInstance().getUser().getBindFacebook());
                 textTipObservable.set(getApplication().getString(R.string.jh_unbind_tip, "Facebook"));
                 iconObservable.set(R.drawable.jh_facebook_logo);
                 break;
             case 3:
                 userFrom = "google";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_google));
-                nikeNameObservable.set(UserManager.getInstance().getUser().getBindGoogle());
+                nickNameObservable.set(UserManager.getInstance().getUser().getBindGoogle());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Google"));
                 iconObservable.set(R.drawable.jh_google_logo);
                 break;
             case 5:
                 userFrom = "twitter";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_twitter));
-                nikeNameObservable.set(UserManager.getInstance().getUser().getBindTwitter());
+                nickNameObservable.set(UserManager.getInstance().getUser().getBindTwitter());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Twitter"));
                 iconObservable.set(R.drawable.jh_twitter_logo);
                 break;
             case 6:
                 userFrom = "huawei";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_huawei));
-                nikeNameObservable.set(UserManager.getInstance().getUser().getBindHuawei());
+                nickNameObservable.set(UserManager.getInstance().getUser().getBindHuawei());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Huawei"));
                 iconObservable.set(R.drawable.jh_huawei_logo);
                 break;
             case 7:
                 userFrom = "kakao";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_kakao));
-                nikeNameObservable.set(UserManager.getInstance().getUser().getBindKakao());
+                nickNameObservable.set(UserManager.getInstance().getUser().getBindKakao());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Kakao"));
                 iconObservable.set(R.drawable.jh_kakao_logo);
                 break;
             case 4:
                 userFrom = "naver";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_naver));
-                nikeNameObservable.set(UserManager.getInstance().getUser().getBindNaver());
+                nickNameObservable.set(UserManager.getInstance().getUser().getBindNaver());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Naver"));
                 iconObservable.set(R.drawable.jh_naver_logo);
                 break;
             case 11:
                 userFrom = "vkontakte";
                 unBindBtnTextObservable.set(getApplication().getString(R.string.jh_unbind_vk));
-                nikeNameObservable.set(UserManager.getInstance().getUser().getBindVk());
+                nickNameObservable.set(UserManager.getInstance().getUser().getBindVk());
                 textTipObservable.set(getApplication().getResources().getString(R.string.jh_unbind_tip,"Vk"));
                 iconObservable.set(R.drawable.jh_vk_logo);
                 break;

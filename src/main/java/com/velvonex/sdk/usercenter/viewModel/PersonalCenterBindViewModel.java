@@ -39,11 +39,11 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
      */
     private final MyApiCallBack myApiCallBack = new MyApiCallBack();
     /**
-     * userType and msg are kept so a later 338 reply opens the detail page for the platform chosen
+     * userType and title are kept so a later 338 reply opens the detail page for the platform chosen
      * here.
      */
     private int userType;
-    private String msg;
+    private String title;
 
     public static class UIChangeObservable {
         //绑定失败
@@ -57,14 +57,14 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
     }
 
     /**
-     * userType and msg are stored before the switch, so an unknown code still overwrites them and
+     * userType and title are stored before the switch, so an unknown code still overwrites them and
      * then does nothing else. A platform with an empty bound name starts a bind; one with a name
      * goes straight to the detail page.
      */
-    public void bindThirdLogin(int userInfo, String msg) {
-        this.userType = userInfo;
-        this.msg = msg;
-        switch (userInfo) {
+    public void bindThirdLogin(int userType, String title) {
+        this.userType = userType;
+        this.title = title;
+        switch (userType) {
             case 2:
                 if (TextUtils.isEmpty(UserManager.getInstance().getUser().getBindFacebook())) {
                     loadViewVisibleObservable.set(View.VISIBLE);
@@ -73,7 +73,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                     ThirdLoginManager.get().signOut(ThirdLoginType.FACEBOOK);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.FACEBOOK, myApiCallBack);
                 } else {
-                    goBindThirdSuccess(userInfo, msg);
+                    goBindThirdSuccess(userType, title);
                 }
                 break;
             case 3:
@@ -82,7 +82,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                     ThirdLoginManager.get().signOut(ThirdLoginType.GOOGLE);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.GOOGLE, myApiCallBack);
                 } else {
-                    goBindThirdSuccess(userInfo, msg);
+                    goBindThirdSuccess(userType, title);
                 }
                 break;
             case 5:
@@ -91,7 +91,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                     ThirdLoginManager.get().signOut(ThirdLoginType.TWITTER);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.TWITTER, myApiCallBack);
                 } else {
-                    goBindThirdSuccess(userInfo, msg);
+                    goBindThirdSuccess(userType, title);
                 }
                 break;
             case 6:
@@ -100,7 +100,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                     ThirdLoginManager.get().signOut(ThirdLoginType.HUAWEI);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.HUAWEI, myApiCallBack);
                 } else {
-                    goBindThirdSuccess(userInfo, msg);
+                    goBindThirdSuccess(userType, title);
                 }
                 break;
             case 7:
@@ -109,7 +109,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                     ThirdLoginManager.get().signOut(ThirdLoginType.KAKAO);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.KAKAO, myApiCallBack);
                 } else {
-                    goBindThirdSuccess(userInfo, msg);
+                    goBindThirdSuccess(userType, title);
                 }
                 break;
             case 4:
@@ -118,7 +118,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                     ThirdLoginManager.get().signOut(ThirdLoginType.NAVER);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.NAVER, myApiCallBack);
                 } else {
-                    goBindThirdSuccess(userInfo, msg);
+                    goBindThirdSuccess(userType, title);
                 }
                 break;
             case 11:
@@ -127,7 +127,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                     ThirdLoginManager.get().signOut(ThirdLoginType.VK);
                     ThirdLoginManager.get().bindThirdAccount(ThirdLoginType.VK, myApiCallBack);
                 } else {
-                    goBindThirdSuccess(userInfo, msg);
+                    goBindThirdSuccess(userType, title);
                 }
                 break;
         }
@@ -162,7 +162,7 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
                 // Server bind succeeded: open the detail page for the stored platform.
                 case 338:
                     showToast(R.string.jh_bind_success);
-                    goBindThirdSuccess(userType,msg);
+                    goBindThirdSuccess(userType,title);
                     break;
                 // The failure message comes from the result.
                 case 339:
@@ -190,11 +190,11 @@ public class PersonalCenterBindViewModel extends BaseViewModel {
     /**
      * 绑定成功页面
      */
-    private void goBindThirdSuccess(int userInfo,String msg) {
+    private void goBindThirdSuccess(int userType,String title) {
         Bundle bundle = new Bundle();
         // user_info carries the same platform code that the detail view model's init switches on.
-        bundle.putInt("user_info", userInfo);
-        bundle.putString("title", msg);
+        bundle.putInt("user_info", userType);
+        bundle.putString("title", title);
         startContainerActivity(PersonalCenterBindThirdSuccessFragment.class.getCanonicalName(), bundle);
         // This screen closes, so back from the detail page relies on that page's own onBack to
         // reopen the list.

@@ -60,7 +60,7 @@ public class BaseDialog extends Dialog {
     /**
      * 显示前调用：窗口暂不获取焦点，避免全屏游戏弹出导航栏
      */
-    public void focusNotAle() {
+    public void setNotFocusable() {
         Window window = getWindow();
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -70,7 +70,7 @@ public class BaseDialog extends Dialog {
     /**
      * 显示后调用：沿用沉浸式设置，再恢复焦点，使输入框可用
      */
-    public void clearFocusNotAle() {
+    public void clearNotFocusable() {
         Window window = getWindow();
         if (window != null) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

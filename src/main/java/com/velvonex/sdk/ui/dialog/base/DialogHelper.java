@@ -110,7 +110,7 @@ public class DialogHelper {
         }
     }
 
-    public static void showPayResultDialog(Context context, int titleId, String payResult, CountdownListener listener) {
+    public static void showPayResultDialog(Context context, int payStatus, String payResult, CountdownListener listener) {
 
         try {
 
@@ -128,7 +128,7 @@ public class DialogHelper {
             // and the listener is called at once.
             if (!currentActivity.isFinishing() && !mPayResultDialog.isShowing()) {
                 mPayResultDialog.show();
-                mPayResultDialog.setPayResultTitle(titleId);
+                mPayResultDialog.setPayResultTitle(payStatus);
                 mPayResultDialog.setPayResult(payResult);
                 final Timer timer = new Timer(true);
                 timer.schedule(new TimerTask() {

@@ -40,9 +40,9 @@ public class PriorityBaseDialog extends BaseDialog {
     public void show() {
         try {
             if (!hasHighPriorityDialog()) {
-                focusNotAle();
+                setNotFocusable();
                 super.show();
-                clearFocusNotAle();
+                clearNotFocusable();
             }
             // Registered even when not shown, so it waits here until a higher dialog is dismissed.
             dialogHashMap.put(priority, this);
@@ -60,7 +60,7 @@ public class PriorityBaseDialog extends BaseDialog {
             super.dismiss();
             // Only this dialog's own entry: an equal priority shown later keeps its place.
             if (dialogHashMap.get(priority) == this) dialogHashMap.remove(priority);
-            final PriorityBaseDialog dialog = dialogHashMap.get(getHighPriorityDialog());
+            final PriorityBaseDialog dialog = dialogHashMap.get(getHighestPriority());
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }
@@ -89,7 +89,7 @@ public class PriorityBaseDialog extends BaseDialog {
      *
      * @return 优先级
      */
-    private int getHighPriorityDialog() {
+    private int getHighestPriority() {
         // Starting from 0 means that when no positive key remains, key 0 is looked up, and if it
         // is absent nothing is shown.
         int priority = 0;

@@ -213,9 +213,9 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void show() {
-        focusNotAle();
+        setNotFocusable();
         super.show();
-        clearFocusNotAle();
+        clearNotFocusable();
     }
 
     @Override

@@ -137,9 +137,9 @@ public class BindJunHailDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void show() {
-        focusNotAle();
+        setNotFocusable();
         super.show();
-        clearFocusNotAle();
+        clearNotFocusable();
     }
 
     @Override

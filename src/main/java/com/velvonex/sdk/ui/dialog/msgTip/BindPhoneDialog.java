@@ -186,9 +186,9 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void show() {
-        focusNotAle();
+        setNotFocusable();
         super.show();
-        clearFocusNotAle();
+        clearNotFocusable();
     }
 
     @Override

@@ -64,8 +64,8 @@ public class GooglePreRegisterTipsDialog extends BaseDialog implements View.OnCl
 
     @Override
     public void show() {
-        focusNotAle();
+        setNotFocusable();
         super.show();
-        clearFocusNotAle();
+        clearNotFocusable();
     }
 }

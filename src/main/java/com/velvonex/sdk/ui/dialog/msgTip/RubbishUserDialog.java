@@ -39,8 +39,8 @@ public class RubbishUserDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void show() {
-        focusNotAle();
+        setNotFocusable();
         super.show();
-        clearFocusNotAle();
+        clearNotFocusable();
     }
 }
