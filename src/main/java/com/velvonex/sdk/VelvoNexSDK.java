@@ -133,7 +133,7 @@ public class VelvoNexSDK {
                 HeartBeatTask.getInstance().start();
                 // Completion is asynchronous: the callback fires later with result code 100 on
                 // success or 101 on failure, and isInit only changes here. In the helper's result,
-                // mCode 1 means failure and any other value counts as success. The helper sends
+                // code 1 means failure and any other value counts as success. The helper sends
                 // the init result event itself.
                 SdkHttpData.getInstance().initSdk((code, msg) -> {
                     if (code == 1) {
